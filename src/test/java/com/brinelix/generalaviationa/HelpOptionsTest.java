@@ -43,10 +43,7 @@ public class HelpOptionsTest {
 		MainScreenTest.tool("OptionsActivity").mGButton.performClick();
 		ActivityController<OptionsActivity> lCtl = Robolectric.buildActivity(OptionsActivity.class,
 				shadowOf(lMain).getNextStartedActivity()).setup();
-		for (int i = 0; lLoading && i < 1000 && !lCtl.get().loadHandler.hasMessages(0); i++) {
-			Thread.sleep(10);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		MainScreenTest.awaitAirports(lCtl.get(), lLoading);
 		return lCtl;
 	}
 

@@ -1,6 +1,7 @@
 package com.brinelix.generalaviationa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Issue 2: the main screen's tool buttons, welcome dialog, subscription check and menu. */
@@ -28,6 +31,14 @@ public class MainScreenTest {
 		GAMainActivity lMain = Robolectric.buildActivity(GAMainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return lMain;
+	}
+
+	/** Waits for the airport DB load a screen started on a worker thread, then runs its finish on the main looper. */
+	static void awaitAirports(GACommonActivity pAct, boolean pLoading) throws InterruptedException {
+		for (int i = 0; pLoading && i < 1000 && !pAct.loadHandler.hasMessages(0); i++) {
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static Tool tool(String pActyNm) {
@@ -93,16 +104,21 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void menuOpensSettingsHelpAndAbout() {
+	public void menuOpensSettingsHelpAndAbout() throws Exception {
 		GAMainActivity lMain = startMain();
+		Menu lMenu = new RoboMenu(lMain);
+		lMain.onCreateOptionsMenu(lMenu);
 		int[] lItems = {R.id.action_settings, R.id.action_help, R.id.action_about};
 		Class<?>[] lScreens = {OptionsActivity.class, HelpMainActivity.class, AboutActivity.class};
 		for (int i = 0; i < lItems.length; i++) {
-			assertTrue(shadowOf(lMain).clickMenuItem(lItems[i]));
+			assertTrue(lMain.onOptionsItemSelected(lMenu.findItem(lItems[i])));
 			Intent lIntent = shadowOf(lMain).getNextStartedActivity();
 			assertEquals(lScreens[i].getName(), lIntent.getComponent().getClassName());
 			Activity lScreen = Robolectric.buildActivity(lScreens[i].asSubclass(Activity.class), lIntent).setup().get();
-			assertTrue(!lScreen.isFinishing());
+			if (lScreen instanceof GACommonActivity) {
+				awaitAirports((GACommonActivity) lScreen, true);
+			}
+			assertFalse(lScreen.isFinishing());
 		}
 	}
 }
