@@ -47,6 +47,16 @@ public class HelpOptionsTest {
 		return lCtl;
 	}
 
+	/** Taps the button that starts the airport search; a tap there leaves its pick in the globals and finishes. */
+	void pickAirport(ActivityController<? extends android.app.Activity> pCtl, int pButton, String pId) {
+		pCtl.get().findViewById(pButton).performClick();
+		assertEquals(AirportSearchActivity.class.getName(),
+				shadowOf(pCtl.get()).getNextStartedActivity().getComponent().getClassName());
+		pCtl.pause();
+		gbls().theSelectedAirport = gbls().mAirports.findApById(pId);
+		pCtl.resume();
+	}
+
 	void pressYes() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -117,13 +127,7 @@ public class HelpOptionsTest {
 		assertEquals("This field must be numeric.", MainScreenTest.latestMessage());
 		assertEquals("0", PreferenceManager.getDefaultSharedPreferences(lOpt).getString("MinVis", ""));
 
-		// the station button goes through the airport search, which leaves its pick in the globals
-		lOpt.findViewById(R.id.stnIdButton).performClick();
-		assertEquals(AirportSearchActivity.class.getName(),
-				shadowOf(lOpt).getNextStartedActivity().getComponent().getClassName());
-		lCtl.pause();
-		gbls().theSelectedAirport = gbls().mAirports.findApById("KIAD");
-		lCtl.resume();
+		pickAirport(lCtl, R.id.stnIdButton, "KIAD");
 		assertEquals("KIAD", text(lOpt, R.id.stnIdButton));
 		assertEquals("WASHINGTON DULLES INTL", text(lOpt, R.id.stnNm));
 		assertEquals("DULLES, VA", text(lOpt, R.id.stnCityStCry));
@@ -152,12 +156,7 @@ public class HelpOptionsTest {
 		assertEquals("KJYO LEESBURG EXECUTIVE",
 				((TextView) ((LinearLayout) lList.getAdapter().getView(0, null, lList)).getChildAt(0)).getText().toString());
 
-		lFavs.findViewById(R.id.favAdd).performClick();
-		assertEquals(AirportSearchActivity.class.getName(),
-				shadowOf(lFavs).getNextStartedActivity().getComponent().getClassName());
-		lCtl.pause();
-		gbls().theSelectedAirport = gbls().mAirports.findApById("KDCA");
-		lCtl.resume();
+		pickAirport(lCtl, R.id.favAdd, "KDCA");
 
 		lList.performItemClick(null, 0, 0);
 		lFavs.findViewById(R.id.favDown).performClick();
