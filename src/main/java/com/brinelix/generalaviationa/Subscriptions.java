@@ -89,21 +89,26 @@ public class Subscriptions {
 		if (mService == null) {
 			return;
 		}
+		String lResult;
 		try {
 			Bundle lOwned = mService.getPurchases(3, pAct.getPackageName(), GAGlobals.Subscription_ItemType, null);
+			lResult = "Play Store answer " + lOwned.getInt("RESPONSE_CODE");
 			if (lOwned.getInt("RESPONSE_CODE") == IInAppBillingService.BILLING_RESPONSE_RESULT_OK) {
-				for (String lData : lOwned.getStringArrayList("INAPP_PURCHASE_DATA_LIST")) {
+				ArrayList<String> lDataList = lOwned.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
+				for (String lData : lDataList) {
 					JSONObject lPurchase = new JSONObject(lData);
 					String lSku = lPurchase.getString("productId");
 					addSubscription(lSku, playExpiry(lSku, lPurchase.getLong("purchaseTime")), "Google Play");
 				}
+				lResult = lDataList.size() + " subscription(s) at the Play Store";
 			}
 		}
 		catch (Exception ex) {
-			LogES.e(TAG, "getPurchases Error [" + ex.toString() + "]");
+			lResult = "getPurchases Error [" + ex.toString() + "]";
+			LogES.e(TAG, lResult);
 		}
 		mQuerySubsResponses++;
-		sendResult(mHandler, "Play Store");
+		sendResult(mHandler, lResult);
 	}
 
 	/**
