@@ -16,7 +16,9 @@ import java.util.Iterator;
 public class GAGlobals {
     public static final int kSubscriptionPurchaseRequestCode = 1001;
 
-    public static final String mAviationWxURL = "https://www.aviationweather.gov";
+    // The weather hosts are settings, read each time a URL is built: -Daviationweather.url=..., -Dnws.url=...
+    public static String mAviationWxURL() { return System.getProperty("aviationweather.url", "https://www.aviationweather.gov"); }
+    public static String mNwsURL() { return System.getProperty("nws.url", "https://www.nws.noaa.gov"); }
     public static final String mPkgS = "com.brinelix.generalaviationa";
 
     static final String dfltValue = "not found";

@@ -220,7 +220,7 @@ public class MetarTafActivity extends Activity implements View.OnClickListener {
         String newStns = mStnIdsEditText.getText().toString();
         // The station text is joined in without URL encoding, so any spaces in it go straight into
         // the query string.
-        String urlStr = "https://www.aviationweather.gov/metar/data?ids=" + newStns + tafsOnOff + "&hours=" + hoursStr + "&layout=on&format=" + xlateStr;
+        String urlStr = GAGlobals.mAviationWxURL()+"/metar/data?ids=" + newStns + tafsOnOff + "&hours=" + hoursStr + "&layout=on&format=" + xlateStr;
 
         if (lOldNew.equals("old")) {
             tafsOnOff = "&chk_tafs=off";
@@ -233,7 +233,7 @@ public class MetarTafActivity extends Activity implements View.OnClickListener {
             }
             // The older format takes a trailing comma after the stations and sends the TAF and
             // translation flags under their own names.
-            urlStr = "https://www.aviationweather.gov/adds/metars/?station_ids=" + newStns + ",&chk_metars=on" + tafsOnOff + "&hoursStr=" + hoursStr + xlateStr;
+            urlStr = GAGlobals.mAviationWxURL()+"/adds/metars/?station_ids=" + newStns + ",&chk_metars=on" + tafsOnOff + "&hoursStr=" + hoursStr + xlateStr;
         }
 
         mWebView.loadUrl(urlStr);

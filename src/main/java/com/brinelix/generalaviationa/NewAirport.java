@@ -155,7 +155,7 @@ public class NewAirport {
         	
             HttpClient hc = new DefaultHttpClient();
 
-            String url = "https://www.nws.noaa.gov/cgi-bin/mos/getall.pl?sta="+metarId;
+            String url = GAGlobals.mNwsURL()+"/cgi-bin/mos/getall.pl?sta="+metarId;
             // The encoded result is discarded, so the URL is sent exactly as built.
             URLEncoder.encode( url, "utf-8");
         	HttpGet get = new HttpGet( url );
@@ -323,7 +323,7 @@ public class NewAirport {
         	
             HttpClient hc = new DefaultHttpClient();
 
-			String url = "https://www.aviationweather.gov/adds/dataserver_current/httpparam?dataSource=metars&requesttype=retrieve&format=csv&hoursBeforeNow="+pHours+"&stationString="+metarId;
+			String url = GAGlobals.mAviationWxURL()+"/adds/dataserver_current/httpparam?dataSource=metars&requesttype=retrieve&format=csv&hoursBeforeNow="+pHours+"&stationString="+metarId;
             URLEncoder.encode( url, "utf-8");
         	HttpGet get = new HttpGet( url );
 

@@ -250,7 +250,7 @@ public class WxArea {
 				hoursXlate = 24;
 			if (lHours == 10)
 				hoursXlate = 36;
-			String urlStr = "https://www.aviationweather.gov/adds/dataserver_current/httpparam?dataSource=tafs" +
+			String urlStr = GAGlobals.mAviationWxURL()+"/adds/dataserver_current/httpparam?dataSource=tafs" +
 					"&requesttype=retrieve" +
 					"&format=csv" +
 					"&hoursBeforeNow=" + hoursXlate + "&mostRecentForEachStation=true" +
@@ -331,7 +331,7 @@ public class WxArea {
 				if (lHours == 10)
 					hoursXlate = 36;
 
-				String urlStr = "https://www.aviationweather.gov/adds/dataserver_current/httpparam?dataSource=metars" + 
+				String urlStr = GAGlobals.mAviationWxURL()+"/adds/dataserver_current/httpparam?dataSource=metars" + 
 					"&requesttype=retrieve" +
 					"&format=csv" +
 					"&hoursBeforeNow=" + hoursXlate +
