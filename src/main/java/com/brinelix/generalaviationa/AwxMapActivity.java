@@ -202,10 +202,10 @@ public class AwxMapActivity extends Activity implements AreaRefreshDelegate, OnM
 		if (latDif < .5) { latDif = latDif * 1.5; }
 		if (latDif < .5) { lonDif = lonDif * 1.5; }
 		
-		// Set the map limits to this square
+		// Set the map limits to this square, around the key station so the recentering below keeps every station in view
 		if (mMapIsLoaded) {   // Only once the map has finished loading
-			LatLng minLatLon = new LatLng(minLat,minLon);
-			LatLng maxLatLon = new LatLng(maxLat,maxLon);
+			LatLng minLatLon = new LatLng(anArea.keyStn.latDD - latDif,anArea.keyStn.lonDD - lonDif);
+			LatLng maxLatLon = new LatLng(anArea.keyStn.latDD + latDif,anArea.keyStn.lonDD + lonDif);
 	    
 			int paddingInPixels = 4;  // TODO: make this scale based based on zoom levels
 			LatLngBounds llBounds = new LatLngBounds(minLatLon,maxLatLon);

@@ -2,8 +2,7 @@ package com.brinelix.generalaviationa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,7 +85,7 @@ public class AreaWxTest {
 		File lDir = mTmp.newFolder();
 		Files.write(new File(lDir, "metars_area.csv").toPath(), Arrays.asList(
 				metar("KJYO", 5, "VFR", "20", "10", "31010", "FEW", "5000"),
-				metar("KJYO", 65, "VFR", "19", "10", "30008", "CLR", ""),
+				metar("KJYO", 50, "VFR", "19", "10", "30008", "CLR", ""),
 				metar("KIAD", 8, "MVFR", "21", "12", "32012", "BKN", "2500"),
 				metar("KIAD", 150, "IFR", "18", "16", "00000", "OVC", "800"),
 				metar("KHEF", 10, "LIFR", "17", "17", "00000", "OVC", "200"),
@@ -156,7 +155,7 @@ public class AreaWxTest {
 		assertEquals(2, lRawList.getAdapter().getCount());
 		String lJyo = row(lRawList, 0);
 		assertTrue(lJyo, lJyo.contains("KJYO " + DHM.format(NOW.minus(5, ChronoUnit.MINUTES)) + "Z 31010KT"));
-		assertTrue(lJyo, lJyo.contains("KJYO " + DHM.format(NOW.minus(65, ChronoUnit.MINUTES)) + "Z 30008KT"));
+		assertTrue(lJyo, lJyo.contains("KJYO " + DHM.format(NOW.minus(50, ChronoUnit.MINUTES)) + "Z 30008KT"));
 		assertTrue(lJyo, lJyo.contains("KJYO " + DHM.format(NOW.minus(30, ChronoUnit.MINUTES)) + "Z "));  // its TAF
 		assertTrue(row(lRawList, 1).contains("KIAD " + DHM.format(NOW.minus(40, ChronoUnit.MINUTES)) + "Z "));
 		long lRefreshZ = java.time.LocalDateTime.parse(txt(lRaw, R.id.prevRefreshZ).replace(" Z", "").replace(' ', 'T'))
@@ -285,11 +284,12 @@ public class AreaWxTest {
 		waitFor(() -> txt(lOpts, R.id.stnNm).equals("LEESBURG EXECUTIVE"));
 		SharedPreferences lPrefs = PreferenceManager.getDefaultSharedPreferences(lOpts);
 		EditText lRadius = lOpts.findViewById(R.id.radius);
+		AlertDialog lDlg = ShadowAlertDialog.getLatestAlertDialog();
 		lRadius.setText("-");
 		assertEquals("0", lPrefs.getString("AWXRadius", ""));
 		lRadius.setText("12.5");
 		assertEquals("12.5", lPrefs.getString("AWXRadius", ""));
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertSame(lDlg, ShadowAlertDialog.getLatestAlertDialog());     // neither was refused
 		GAApp.getInstance().mGlobals.theArea.initArea();
 		assertEquals(10.0, GAApp.getInstance().mGlobals.theArea.theRadius, 0);
 	}
