@@ -19,9 +19,9 @@ public class WBEnvelope {
 		colorNm="Purple"; colorVal=new ColorES(colorNm,res.getColor(R.color.myPurple),false,true); selected=false; 
 	}
 	/**
-	 * This constructor leaves mEnvPoints and colorVal null, unlike the no-argument one, so callers
-	 * must set them before use.
+	 * This constructor leaves colorVal null, unlike the no-argument one, so callers must set it
+	 * before use.
 	 */
-	public WBEnvelope(String pNm,String pColor) { nm = pNm; colorNm = pColor; }
+	public WBEnvelope(String pNm,String pColor) { nm = pNm; colorNm = pColor; mEnvPoints=new ArrayList<WBEnvPt>(); }
 
 }
