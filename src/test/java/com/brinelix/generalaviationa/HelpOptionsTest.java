@@ -2,6 +2,7 @@ package com.brinelix.generalaviationa;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 
 /** Issue 5: help, about, options, favourite stations and the user web pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,13 +49,16 @@ public class HelpOptionsTest {
 		return lCtl;
 	}
 
-	/** Taps the button that starts the airport search; a tap there leaves its pick in the globals and finishes. */
+	/** Taps the button that starts the airport search, searches there for pId and taps the row found. */
 	void pickAirport(ActivityController<? extends android.app.Activity> pCtl, int pButton, String pId) {
 		pCtl.get().findViewById(pButton).performClick();
-		assertEquals(AirportSearchActivity.class.getName(),
-				shadowOf(pCtl.get()).getNextStartedActivity().getComponent().getClassName());
+		Intent lIntent = shadowOf(pCtl.get()).getNextStartedActivity();
+		assertEquals(AirportSearchActivity.class.getName(), lIntent.getComponent().getClassName());
 		pCtl.pause();
-		gbls().theSelectedAirport = gbls().mAirports.findApById(pId);
+		AirportSearchActivity lSearch = Robolectric.buildActivity(AirportSearchActivity.class, lIntent).setup().get();
+		((EditText) lSearch.findViewById(R.id.srchStnId)).setText(pId);
+		((ListView) lSearch.findViewById(R.id.srchListView)).performItemClick(null, 0, 0);
+		assertTrue(lSearch.isFinishing());
 		pCtl.resume();
 	}
 
@@ -123,6 +128,11 @@ public class HelpOptionsTest {
 		EditText lMinVis = lOpt.findViewById(R.id.minVis);
 		assertEquals("1.5", lMinVis.getText().toString());
 
+		// a lone "-" is the start of a number: stored as "0" without the alert
+		AlertDialog lLatest = ShadowAlertDialog.getLatestAlertDialog();
+		lMinVis.setText("-");
+		assertSame(lLatest, ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("0", PreferenceManager.getDefaultSharedPreferences(lOpt).getString("MinVis", ""));
 		lMinVis.setText("1,5");
 		assertEquals("This field must be numeric.", MainScreenTest.latestMessage());
 		assertEquals("0", PreferenceManager.getDefaultSharedPreferences(lOpt).getString("MinVis", ""));
@@ -172,6 +182,30 @@ public class HelpOptionsTest {
 		File lFile = new File(Environment.getExternalStorageDirectory(), "com.brinelix.generalaviationa/FavAirports.dat");
 		assertEquals(Arrays.asList(lWant), Files.readAllLines(lFile.toPath()));
 		assertEquals(Arrays.asList(lWant), new FavAirports().mFavAirportIds);
+	}
+
+	@Test
+	public void favouriteButtonsNeedASelectionAndAnEmptyFileGivesTheDefaults() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		OptionsFavsActivity lFavs = Robolectric.buildActivity(OptionsFavsActivity.class).setup().get();
+		List<String> lDefaults = Arrays.asList("KJYO", "KOKV", "KIAD", "KMRB", "PHNL", "KACK", "EGLL");
+		lFavs.findViewById(R.id.favDel).performClick();
+		assertEquals("Select a Station to Delete", MainScreenTest.latestMessage());
+		lFavs.findViewById(R.id.favUp).performClick();
+		assertEquals("Select a Station to Move Up", MainScreenTest.latestMessage());
+
+		// the last station stays last on Down; Cancel keeps a station
+		ListView lList = lFavs.findViewById(R.id.favStnLView);
+		lList.performItemClick(null, 6, 6);
+		lFavs.findViewById(R.id.favDown).performClick();
+		lFavs.findViewById(R.id.favDel).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertEquals(lDefaults, gbls().mFavAirports.mFavAirportIds);
+
+		File lFile = new File(Environment.getExternalStorageDirectory(), "com.brinelix.generalaviationa/FavAirports.dat");
+		Files.write(lFile.toPath(), new byte[0]);
+		assertEquals(lDefaults, new FavAirports().mFavAirportIds);
+		assertEquals(lDefaults, Files.readAllLines(lFile.toPath()));
 	}
 
 	@Test
