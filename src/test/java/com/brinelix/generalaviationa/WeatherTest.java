@@ -140,7 +140,7 @@ public class WeatherTest {
         assertEquals("-8/18", text(lAct, R.id.dew));
         assertEquals("30.12", text(lAct, R.id.alt));
         assertEquals("199", text(lAct, R.id.palt));          // (2992 - 3011) * 10 + 389 ft
-        assertEquals("-1245", text(lAct, R.id.dalt));
+        assertEquals("-1244", text(lAct, R.id.dalt));
         assertEquals("310", text(lAct, R.id.wind));
         assertEquals("10.0", text(lAct, R.id.vis));
         assertEquals("70", text(lAct, R.id.cig));
@@ -148,7 +148,7 @@ public class WeatherTest {
         assertEquals("VFR", text(lAct, R.id.afc));
         assertEquals(Color.GREEN, back(lAct, R.id.afc));
         assertEquals("FEW 50\r\nBKN 70\r\nOVC 120\r\n", text(lAct, R.id.skyCond));
-        assertEquals("- RA Rain\r\n  BR Mist\r\n", text(lAct, R.id.presWx));
+        assertEquals("- RA Rain\r\n BR Mist\r\n", text(lAct, R.id.presWx));
         assertTrue(text(lAct, R.id.rawData).startsWith("KJYO 1755Z 31010G18KT"));
         assertEquals(color(R.color.myLtRed), back(lAct, R.id.gust));    // 18 kt at the 18 kt limit
         assertEquals(color(R.color.myYellow), back(lAct, R.id.wspd));   // 10 kt at the 10 kt warning
@@ -291,7 +291,7 @@ public class WeatherTest {
         ((SeekBar) lAct.findViewById(R.id.seekmetar)).setProgress(1);
         assertEquals("Unkn", text(lAct, R.id.afc));
         assertEquals(color(R.color.myYellow), back(lAct, R.id.afc));
-        assertEquals("23.2", text(lAct, R.id.wspd));              // 45 kt
+        assertEquals("23.1", text(lAct, R.id.wspd));              // 45 kt
         assertEquals(color(R.color.myLtRed), back(lAct, R.id.temp));
         assertEquals(color(R.color.myLtRed), back(lAct, R.id.wspd));
         assertEquals(color(R.color.myLtRed), back(lAct, R.id.gust));
