@@ -317,8 +317,10 @@ public class NewAirport {
 	
 	public void fetchMetars( int pHours ){
 		
-		// Replaces theMetars each call; theMetar is only replaced when a matching report arrives.
-		theMetars = new ArrayList<Metar2>();
+		// The reports are gathered in a list of their own and kept in theMetars only for a history
+		// call, so a 1-hour call (favourites) running at the same time cannot cut the 36-hour list
+		// to one report; theMetar is only replaced when a matching report arrives.
+		ArrayList<Metar2> lMetars = new ArrayList<Metar2>();
 		try {
         	
             HttpClient hc = new DefaultHttpClient();
@@ -354,10 +356,10 @@ public class NewAirport {
         	        		}
         	        		else{
 
-                        	theMetars.add( aMetar );
+                        	lMetars.add( aMetar );
                         	// The first accepted report is also kept as theMetar, parsed again
                         	// into a separate object.
-                        	if( theMetars.size()==1 ){
+                        	if( lMetars.size()==1 ){
                         		theMetar = new Metar2();
                         		theMetar.initWithRawData(aLine, elevation);
                         	}
@@ -378,7 +380,9 @@ public class NewAirport {
 		} catch (IOException e) {
 			LogES.e("NewAirport","ioexception "+ e.toString() );
 		}
-        
+		if( pHours > 1 ){
+			theMetars = lMetars;
+		}
 		
 	}	// END public void fetchMetars( int pHours ){
 	

@@ -88,9 +88,7 @@ public class WeatherTest {
         mServer = WeatherServer.start(0, lDir);
         System.setProperty("aviationweather.url", mServer.url());
         System.setProperty("nws.url", mServer.url());
-        mGbls = GAApp.getInstance().mGlobals;
-        mGbls.mFavAirports.mFavAirportIds.clear();
-        mGbls.mFavAirports.mFavAirportIds.addAll(Arrays.asList("KIAD", "KOKV"));
+        mGbls = GAApp.getInstance().mGlobals;     // favourites: the defaults KJYO, KOKV, KIAD, KMRB, PHNL, KACK, EGLL
     }
 
     @After
@@ -133,7 +131,8 @@ public class WeatherTest {
         ActivityController<CurrentWxActivity> lCtl = Robolectric.buildActivity(CurrentWxActivity.class).setup();
         CurrentWxActivity lAct = lCtl.get();
         NewAirport lIad = mGbls.mAirports.findApById("KIAD");
-        waitFor(() -> text(lAct, R.id.rawData).length() > 0 && lIad.theMetar != null);
+        NewAirport lMrb = mGbls.mAirports.findApById("KMRB");
+        waitFor(() -> text(lAct, R.id.rawData).length() > 0 && lIad.theMetar != null && lMrb.theMetar != null);
 
         assertEquals("LEESBURG EXECUTIVE", text(lAct, R.id.stnNm));
         assertEquals("2/36", text(lAct, R.id.temp));
@@ -155,8 +154,9 @@ public class WeatherTest {
         assertEquals(Color.GREEN, back(lAct, R.id.temp));
 
         // favourites: each row's category comes from its 1-hour METAR; KOKV has none
-        assertEquals(2, ((ListView) lAct.findViewById(R.id.favStnLView)).getAdapter().getCount());
+        assertEquals(7, ((ListView) lAct.findViewById(R.id.favStnLView)).getAdapter().getCount());
         assertEquals("MVFR", lIad.theMetar.aviationFlightCat);
+        assertEquals("LIFR", lMrb.theMetar.aviationFlightCat);
         assertNull(mGbls.mAirports.findApById("KOKV").theMetar);
 
         // the seek bar steps back to the oldest report
@@ -216,16 +216,15 @@ public class WeatherTest {
 
     @Test
     public void trendsDrawsOnePlotPerFavouriteFromMetarsAndMos() throws Exception {
-        mGbls.mFavAirports.mFavAirportIds.set(1, "KJYO");
         TrendsActivity lAct = Robolectric.buildActivity(TrendsActivity.class).setup().get();
         NewAirport lJyo = mGbls.mAirports.findApById("KJYO");
         NewAirport lIad = mGbls.mAirports.findApById("KIAD");
         waitFor(() -> lJyo.theMetars != null && lJyo.theMetars.size() == 3 && lJyo.theMOSLines != null
-                && lJyo.theMOSLines.size() > 5 && lIad.theMetars != null && lIad.theMetars.size() == 1);
+                && lJyo.theMOSLines.size() > 5 && lIad.theMetars.size() == 1 && mGbls.mAirports.findApById("KMRB").theMetars.size() == 2);
 
         ListView lList = lAct.findViewById(R.id.trendsLView);
-        assertEquals(2, lList.getAdapter().getCount());
-        for (int i = 0; i < 2; i++) {
+        assertEquals(7, lList.getAdapter().getCount());
+        for (int i = 0; i < 7; i++) {
             LinearLayout lRow = (LinearLayout) lList.getAdapter().getView(i, null, lList);
             Trend2View lPlot = (Trend2View) lRow.getChildAt(0);
             assertEquals(mGbls.mFavAirports.mFavAirportIds.get(i), lPlot.mAp.metarId);
