@@ -220,7 +220,7 @@ public class WeatherTest {
         NewAirport lJyo = mGbls.mAirports.findApById("KJYO");
         NewAirport lIad = mGbls.mAirports.findApById("KIAD");
         waitFor(() -> lJyo.theMetars != null && lJyo.theMetars.size() == 3 && lJyo.theMOSLines != null
-                && lJyo.theMOSLines.size() > 5 && lIad.theMetars.size() == 1 && mGbls.mAirports.findApById("KMRB").theMetars.size() == 2);
+                && lJyo.theMOSLines.size() > 5 && lIad.theMetars.size() == 1 && lIad.theMOSLines != null && mGbls.mAirports.findApById("KMRB").theMetars.size() == 2);
 
         ListView lList = lAct.findViewById(R.id.trendsLView);
         assertEquals(7, lList.getAdapter().getCount());
