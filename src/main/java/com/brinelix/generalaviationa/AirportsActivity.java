@@ -63,10 +63,6 @@ public class AirportsActivity extends GACommonActivity implements ListView.OnIte
 		mStatesButton.setText("States/Terrs.");
 		mCrysButton.setText("Countries");
     	
-		// This is called both before and after the list adapter exists; airportLoadFinished checks
-		// for a null adapter for this reason.
-		checkAirportsLoaded();
-
         mStatesCrysArrayAdapter = new StatesCrysArrayAdapter(this, 1);
 
         mStatesCrysArrayAdapter.setNotifyOnChange(true);

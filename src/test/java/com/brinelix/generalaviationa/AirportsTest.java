@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -310,5 +311,91 @@ public class AirportsTest {
 		assertEquals(2, lFt.mGMap.getMarkers().size());
 		assertEquals("KOKV-ARPT", PreferenceManager.getDefaultSharedPreferences(lFt).getString("tfToDefaultAirport", ""));
 		lCtl.pause();
+	}
+
+	// ---------------------------------------------------------------- rules
+
+	@Test
+	public void databasesReadHemispheresMagvarSignsStatelessCitiesAndIdTypeKeys() {
+		ProgressBar lBar = new ProgressBar(GAApp.getInstance());
+		NewAirports lAps = gbls().mAirports;
+		lAps.setFileId(R.raw.airportsdbllrwys);
+		lAps.init(null, lBar);
+		NewAirportNavSmalls lNavs = gbls().mAirportNavs;
+		lNavs.setFileId(R.raw.airportsdbllnorwysnavs);
+		lNavs.init(null, lBar);
+
+		NewAirport lJyo = lAps.findApById("KJYO");
+		NewAirport lAck = lAps.findApById("KACK");
+		NewAirport lHnl = lAps.findApById("PHNL");
+		assertEquals(10.0, lJyo.magVarD, 0);
+		assertEquals(-10.0, lHnl.magVarD, 0);
+		assertEquals(-157.92, lHnl.lonDD, 0.01);
+		assertEquals("LONDON, GB", lAps.findApById("EGLL").getCSC());
+		assertEquals("HONOLULU, HI", lHnl.getCSC());
+		assertEquals(4, lAps.findApById("KIAD").runways.size());
+		assertEquals("01", lAps.findApById("KIAD").runways.get(1).baseID);
+		assertEquals("L", lAps.findApById("KIAD").runways.get(1).baseRLC);
+		for (State lSt : lAps.theStates) assertEquals("US", lSt.cryCd);
+
+		assertEquals(367.9, lAps.distanceBetween(lJyo, lAck), 0.5);
+		// the airports DB adds the destination's variation (15 W); the nav DB keeps true bearings
+		assertEquals(81, lAps.bearingToLL(lJyo.latDD, lJyo.lonDD, lAck));
+		assertEquals(66, lNavs.bearingToLL(lJyo.latDD, lJyo.lonDD, lNavs.findApNavByIdTyp("KACK-ARPT")));
+		assertEquals("ARMEL", lNavs.findApNavByIdTyp("AML-VORTAC").apName);
+		assertEquals(null, lNavs.findApNavByIdTyp("AML-VOR"));
+		assertEquals("NDB", lNavs.findApNavByIdTyp("GAI-NDB").navType);
+	}
+
+	@Test
+	public void nearestFromABaseStationWithoutGpsTurnsBearingsForFrom() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(GAApp.getInstance()).edit()
+				.putString("NrGpsLocOrApt", "Apt").putString("NrAptID", "KJYO-ARPT").commit();
+		NearestActivity lNr = Robolectric.buildActivity(NearestActivity.class).setup().get();
+		idleUntil(() -> gbls().mAirportNavs.initialized);
+		idleFor(5);
+		assertEquals("[KJYO-ARPT, KIAD-ARPT, AML-VORTAC]", nearIds().subList(0, 3).toString());
+		ListView lList = lNr.findViewById(R.id.listView1);
+		assertTrue(rowText(lList, 1).contains("| 149   9.08|"));
+
+		((Spinner) lNr.findViewById(R.id.tofromSpinner)).setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(rowText(lList, 1).contains("| 329   9.08|"));
+	}
+
+	@Test
+	public void nearestTakesANetworkFixOnlyWithoutARecentGpsFix() throws Exception {
+		NearestActivity lNr = Robolectric.buildActivity(NearestActivity.class).setup().get();
+		idleUntil(() -> gbls().mAirportNavs.initialized);
+		LocationManager lLm = (LocationManager) lNr.getSystemService(Context.LOCATION_SERVICE);
+		Location lNet = new Location(LocationManager.NETWORK_PROVIDER);
+		lNet.setLatitude(38.9);
+		lNet.setLongitude(-77.0);
+		shadowOf(lLm).simulateLocation(lNet);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("network Lat:38.900000 Lon:-77.000000", text(lNr, R.id.ttlText));
+
+		gpsFix(lNr, 39.08, -77.56, 0, 5);
+		shadowOf(lLm).simulateLocation(lNet);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(39.08, gbls().mBaseLat, 0);
+		assertEquals(38.9, gbls().mPrevOthLoc.getLatitude(), 0);
+	}
+
+	@Test
+	public void fromToUseCurrentMeasuresFromTheFixWithOneDecimalBelow99() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(GAApp.getInstance()).edit()
+				.putString("tfToDefaultAirport", "KIAD-ARPT").commit();
+		FromToActivity lFt = Robolectric.buildActivity(FromToActivity.class).setup().get();
+		idleUntil(() -> gbls().mAirportNavs.initialized);
+		assertEquals("9.1", text(lFt, R.id.distText));
+
+		gpsFix(lFt, 39.0, -77.5, 0, 5);
+		lFt.findViewById(R.id.usecurrentCkBox).performClick();
+		assertEquals("Current", text(lFt, R.id.fromIdButton));
+		assertEquals("Latitude: 39-0-0.00N", text(lFt, R.id.fromNm));
+		assertEquals("Longitude: 77-30-0.00W", text(lFt, R.id.fromCityStCry));
+		assertEquals("3.7", text(lFt, R.id.distText));
+		assertEquals(39.0, lFt.mGMap.getMarkers().get(0).getPosition().latitude, 1e-9);
 	}
 }
