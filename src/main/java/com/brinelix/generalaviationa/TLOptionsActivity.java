@@ -241,7 +241,7 @@ public class TLOptionsActivity extends Activity implements View.OnClickListener 
         mTempSpinner.setAdapter(tempDataAdapter);
 
         List<String> wghtList = new ArrayList<String>();
-        wghtList.add("Pounds");
+        wghtList.add("Lbs");
         wghtList.add("Kg");
 
         ArrayAdapter<String> wghtDataAdapter = new ArrayAdapter<String>(this, R.layout.my_simple_spinner_item, wghtList);
@@ -359,8 +359,7 @@ public class TLOptionsActivity extends Activity implements View.OnClickListener 
         }
         mTempSpinner.setSelection(lTempSel);
 
-        // The default "Lbs" does not match the list entry "Pounds", so it falls back to position
-        // 0. Once the listener fires, "Pounds" is what gets stored.
+        // "Lbs" is position 0, the same text the listener stores and the other screens read.
         String lWghtStr = lPrefs.getString("TLWeightUnit", "Lbs");
         int lWghtSel = 0;
         if (lWghtStr.equals("Kg")) {
