@@ -90,8 +90,17 @@ public class TakeoffLandingTest {
         return ((TextView) mAct.findViewById(pId)).getText().toString();
     }
 
-    void type(int pId, String pText) {
-        ((EditText) mAct.findViewById(pId)).setText(pText);
+    static final int[] INPUTS = { R.id.winddirText, R.id.windspdText, R.id.tempText, R.id.prsaltText, R.id.weightText };
+
+    // Types wind direction, wind speed, temperature, altitude and weight, in that order.
+    void type(String... pTexts) {
+        for (int i = 0; i < INPUTS.length; i++)
+            ((EditText) mAct.findViewById(INPUTS[i])).setText(pTexts[i]);
+    }
+
+    void assertShown(String... pTexts) {
+        for (int i = 0; i < INPUTS.length; i++)
+            assertEquals(pTexts[i], text(INPUTS[i]));
     }
 
     // The screen as a new user opens it (weather loads on start): KJYO's METAR 170/10 kt, 20 C, A2982.
@@ -144,11 +153,7 @@ public class TakeoffLandingTest {
     @Test
     public void kjyoWithMetarGivesWindsDistancesAndRemainingPerRunwayEnd() throws Exception {
         startWithWx();
-        assertEquals("170", text(R.id.winddirText));
-        assertEquals("10", text(R.id.windspdText));
-        assertEquals("20", text(R.id.tempText));
-        assertEquals("489", text(R.id.prsaltText));
-        assertEquals("2550", text(R.id.weightText));
+        assertShown("170", "10", "20", "489", "2550");
         assertEquals("Cessna 172-S", text(R.id.aplnButton));
         assertEquals(2, gbls().mTLResults.size());
         TLRwyResult l17 = gbls().mTLResults.get(0), l35 = gbls().mTLResults.get(1);
@@ -199,8 +204,7 @@ public class TakeoffLandingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("Lbs", prefs().getString("TLWeightUnit", ""));
         mCtl.resume();
-        assertEquals("1670", text(R.id.weightText));
-        assertEquals("20", text(R.id.tempText));
+        assertShown("170", "10", "20", "489", "1670");
 
         shadowOf(mAct).clickMenuItem(R.id.action_settings);
         mCtl.pause();
@@ -211,10 +215,7 @@ public class TakeoffLandingTest {
         ((Spinner) lOpt.findViewById(R.id.wghtSpinner)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         mCtl.resume();
-        assertEquals("5", text(R.id.windspdText));
-        assertEquals("149", text(R.id.prsaltText));
-        assertEquals("68", text(R.id.tempText));
-        assertEquals("757", text(R.id.weightText));
+        assertShown("170", "5", "68", "149", "757");
         assertEquals("Speed (MPS)", text(R.id.windspdLabel));
         assertEquals("PrsAlt(M)", text(R.id.prsaltLabel));
         assertEquals("Temp(F)", text(R.id.tempLabel));
@@ -226,14 +227,9 @@ public class TakeoffLandingTest {
     public void typedValuesWithoutWeatherGiveTheTableAnswer() throws Exception {
         prefs().edit().putString("TLLoadWx", "false").commit();
         start();
-        assertEquals("000", text(R.id.winddirText));
-        assertEquals("0", text(R.id.windspdText));
+        assertShown("000", "0", "0", "0", "2550");
         assertDistances(gbls().mTLResults.get(0), 17, 860, 1465, 545, 1290);
-        type(R.id.winddirText, "350");
-        type(R.id.windspdText, "9");
-        type(R.id.tempText, "10");
-        type(R.id.prsaltText, "1000");
-        type(R.id.weightText, "2400");
+        type("350", "9", "10", "1000", "2400");
         // Runway 35: 9 kt headwind, -10 %. Runway 17: 9 kt tailwind, +45 %.
         assertDistances(gbls().mTLResults.get(1), 35, 875 * 0.9, 1495 * 0.9, 585 * 0.9, 1350 * 0.9);
         assertDistances(gbls().mTLResults.get(0), 17, 875 * 1.45, 1495 * 1.45, 585 * 1.45, 1350 * 1.45);
@@ -286,11 +282,7 @@ public class TakeoffLandingTest {
                 .putString("TLDistanceUnit", "Meters").putString("TLWeightUnit", "Kg").commit();
         start();
         assertEquals("1157", text(R.id.weightText));
-        type(R.id.winddirText, "350");
-        type(R.id.windspdText, "10.357");
-        type(R.id.tempText, "50");
-        type(R.id.prsaltText, "304.8");
-        type(R.id.weightText, "1088.62");
+        type("350", "10.357", "50", "304.8", "1088.62");
         assertDistances(gbls().mTLResults.get(1), 35, 875 * 0.9, 1495 * 0.9, 585 * 0.9, 1350 * 0.9);
     }
 
