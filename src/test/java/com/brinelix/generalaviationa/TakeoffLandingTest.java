@@ -47,13 +47,6 @@ import stubs.WeatherServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TakeoffLandingTest {
 
-    static final String HDR = "raw_text,station_id,observation_time,latitude,longitude,temp_c,dewpoint_c,wind_dir_degrees,"
-            + "wind_speed_kt,wind_gust_kt,visibility_statute_mi,altim_in_hg,sea_level_pressure_mb,corrected,auto,auto_station,"
-            + "maintenance_indicator_on,no_signal,lightning_sensor_off,freezing_rain_sensor_off,present_weather_sensor_off,wx_string,"
-            + "sky_cover,cloud_base_ft_agl,sky_cover,cloud_base_ft_agl,sky_cover,cloud_base_ft_agl,sky_cover,cloud_base_ft_agl,"
-            + "flight_category,three_hr_pressure_tendency_mb,maxT_c,minT_c,maxT24hr_c,minT24hr_c,precip_in,pcp3hr_in,pcp6hr_in,"
-            + "pcp24hr_in,snow_in,vert_vis_ft,metar_type,elevation_m";
-
     @Rule public TemporaryFolder mTmp = new TemporaryFolder();
     WeatherServer mServer;
     ActivityController<TakeoffLandingActivity> mCtl;
@@ -106,7 +99,7 @@ public class TakeoffLandingTest {
     // The screen as a new user opens it (weather loads on start): KJYO's METAR 170/10 kt, 20 C, A2982.
     void startWithWx() throws Exception {
         File lDir = mTmp.newFolder();
-        Files.write(new File(lDir, "metars.csv").toPath(), Arrays.asList(HDR,
+        Files.write(new File(lDir, "metars.csv").toPath(), Arrays.asList(WeatherTest.HDR,
                 "KJYO 1155Z 17010KT 10SM FEW050 20/10 A2982,KJYO," + Instant.now().minusSeconds(600).truncatedTo(ChronoUnit.SECONDS)
                         + ",39.08,-77.56,20.0,10.0,170,10,,10.0,29.82,,,TRUE,TRUE,,,,,,,FEW,5000,,,,,,,VFR,,,,,,,,,,,,METAR,119"),
                 StandardCharsets.ISO_8859_1);
