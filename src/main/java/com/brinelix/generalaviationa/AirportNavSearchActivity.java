@@ -34,6 +34,7 @@ public class AirportNavSearchActivity extends Activity implements TextWatcher  {
 	public AirportNavSearchActivity() {
 		mAirportsArrayAdapter.setNotifyOnChange(true);
 		this.selectedAp = null;
+		GAApp.getInstance().mGlobals.theSelectedAirportNav = null;
 		
 	}
 

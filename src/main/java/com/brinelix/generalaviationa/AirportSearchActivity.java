@@ -30,6 +30,7 @@ public class AirportSearchActivity extends Activity implements TextWatcher  {
 	public AirportSearchActivity() {
 		mAirportsArrayAdapter.setNotifyOnChange(true);
 		this.selectedAp = null;
+		GAApp.getInstance().mGlobals.theSelectedAirport = null;
 		
 	}
 

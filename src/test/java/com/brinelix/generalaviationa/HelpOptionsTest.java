@@ -185,6 +185,23 @@ public class HelpOptionsTest {
 	}
 
 	@Test
+	public void searchLeftWithBackAddsNoEarlierPick() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		OptionsActivity lOpt = startOptions().get();
+		lOpt.findViewById(R.id.updateFavsButton).performClick();
+		ActivityController<OptionsFavsActivity> lCtl = Robolectric.buildActivity(OptionsFavsActivity.class,
+				shadowOf(lOpt).getNextStartedActivity()).setup();
+		pickAirport(lCtl, R.id.favAdd, "KDCA");
+		lCtl.get().findViewById(R.id.favAdd).performClick();
+		lCtl.pause();
+		Robolectric.buildActivity(AirportSearchActivity.class, shadowOf(lCtl.get()).getNextStartedActivity()).setup().get()
+				.onBackPressed();
+		lCtl.resume();
+		assertEquals(Arrays.asList("KJYO", "KOKV", "KIAD", "KMRB", "PHNL", "KACK", "EGLL", "KDCA"),
+				gbls().mFavAirports.mFavAirportIds);
+	}
+
+	@Test
 	public void favouriteButtonsNeedASelectionAndAnEmptyFileGivesTheDefaults() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		OptionsFavsActivity lFavs = Robolectric.buildActivity(OptionsFavsActivity.class).setup().get();
