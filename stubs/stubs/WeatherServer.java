@@ -1,4 +1,5 @@
-// Stands in for the aviationweather.gov ADDS data server (METAR and TAF CSV) and the NWS MOS page (getall.pl).
+// Stands in for the aviationweather.gov ADDS data server (METAR and TAF CSV), its METARs & TAFs page (/metar/data and
+// the older /adds/metars/: raw texts as plain HTML) and the NWS MOS page (getall.pl).
 // It answers from the files of a data folder: every metars*.csv and tafs*.csv (a "raw_text,..." header line and
 // report lines; other lines are skipped) and mos_<station>.txt (that station's MOS text, served as is).
 // Start: java stubs.WeatherServer <port> <data folder>; tests: WeatherServer.start(0, folder), then
@@ -20,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -34,6 +36,8 @@ public class WeatherServer {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", pPort), 0);
         mServer.createContext("/adds/dataserver_current/httpparam", this::dataServer);
         mServer.createContext("/cgi-bin/mos/getall.pl", this::mos);
+        mServer.createContext("/metar/data", this::metarPage);
+        mServer.createContext("/adds/metars/", this::metarPage);
         mServer.start();
     }
 
@@ -95,26 +99,8 @@ public class WeatherServer {
         }
         boolean lMostRecent = "true".equalsIgnoreCase(lParams.get("mostRecentForEachStation"));
 
-        String lHeader = "raw_text";
-        List<String[]> lRows = new ArrayList<>();
-        File[] lFiles = mDataDir.listFiles((d, n) -> n.startsWith(lSource) && n.endsWith(".csv"));
-        for (File lFile : lFiles == null ? new File[0] : lFiles) {
-            for (String lLine : Files.readAllLines(lFile.toPath(), StandardCharsets.ISO_8859_1)) {
-                String[] lFlds = lLine.split(",", -1);
-                if (lLine.startsWith("raw_text,")) {
-                    lHeader = lLine;
-                } else if (lFlds.length > 2 && lStns.contains(lFlds[1].trim().toUpperCase())) {
-                    try {
-                        Instant lTime = Instant.parse(lFlds[2].trim());
-                        if (!lTime.isBefore(lFrom))
-                            lRows.add(new String[]{lFlds[2].trim(), lFlds[1].trim().toUpperCase(), lLine});
-                    } catch (RuntimeException e) {
-                        // a row without a readable time is not served
-                    }
-                }
-            }
-        }
-        lRows.sort((a, b) -> Instant.parse(b[0]).compareTo(Instant.parse(a[0])));
+        String[] lHeader = {"raw_text"};
+        List<String[]> lRows = rows(lSource, lStns, lFrom, lHeader);
 
         StringBuilder lBody = new StringBuilder();
         Set<String> lSeen = new HashSet<>();
@@ -126,7 +112,66 @@ public class WeatherServer {
             lCount++;
         }
         send(pEx, 200, "text/plain", "No errors\nNo warnings\n1 ms\ndata source=" + lSource + "\n" + lCount + " results\n"
-                + lHeader + "\n" + lBody);
+                + lHeader[0] + "\n" + lBody);
+    }
+
+    // The rows of the pSource (metars or tafs) files for the stations pStns whose time (column 2: observation or
+    // issue time) is not before pFrom, newest first, as {time, station, line}; pHeader[0] gets the header line.
+    private List<String[]> rows(String pSource, Set<String> pStns, Instant pFrom, String[] pHeader) throws IOException {
+        List<String[]> lRows = new ArrayList<>();
+        File[] lFiles = mDataDir.listFiles((d, n) -> n.startsWith(pSource) && n.endsWith(".csv"));
+        for (File lFile : lFiles == null ? new File[0] : lFiles) {
+            for (String lLine : Files.readAllLines(lFile.toPath(), StandardCharsets.ISO_8859_1)) {
+                String[] lFlds = lLine.split(",", -1);
+                if (lLine.startsWith("raw_text,")) {
+                    pHeader[0] = lLine;
+                } else if (lFlds.length > 2 && pStns.contains(lFlds[1].trim().toUpperCase())) {
+                    try {
+                        Instant lTime = Instant.parse(lFlds[2].trim());
+                        if (!lTime.isBefore(pFrom))
+                            lRows.add(new String[]{lFlds[2].trim(), lFlds[1].trim().toUpperCase(), lLine});
+                    } catch (RuntimeException e) {
+                        // a row without a readable time is not served
+                    }
+                }
+            }
+        }
+        lRows.sort((a, b) -> Instant.parse(b[0]).compareTo(Instant.parse(a[0])));
+        return lRows;
+    }
+
+    // The METARs & TAFs page, /metar/data?ids=ID[,ID...][&taf=on]&hours=H or, in the older format,
+    // /adds/metars/?station_ids=ID[,ID...],&chk_tafs=on|off&hoursStr=H: for each station asked, its raw METARs
+    // within H hours (H 0: "most recent", the newest only) and, with TAFs on, its newest raw TAF, or "No data for ID".
+    private void metarPage(HttpExchange pEx) throws IOException {
+        Map<String, String> lParams = query(pEx);
+        boolean lOld = lParams.containsKey("station_ids");
+        Set<String> lStns = new LinkedHashSet<>(Arrays.asList(lParams.getOrDefault(lOld ? "station_ids" : "ids", "")
+                .toUpperCase().split("[,\\s]+")));
+        lStns.remove("");
+        long lHours = Long.parseLong(lParams.getOrDefault(lOld ? "hoursStr" : "hours", "0"));
+        boolean lTafs = "on".equals(lParams.get(lOld ? "chk_tafs" : "taf"));
+        String[] lHeader = {""};
+        List<String[]> lMetars = rows("metars", lStns, lHours == 0 ? Instant.MIN : Instant.now().minusSeconds(lHours * 3600), lHeader);
+        List<String[]> lTafRows = lTafs ? rows("tafs", lStns, Instant.MIN, lHeader) : new ArrayList<>();
+
+        StringBuilder lBody = new StringBuilder("<html><body>\n");
+        for (String lStn : lStns) {
+            int lLen = lBody.length();
+            for (String[] lRow : lMetars) {
+                if (lRow[1].equals(lStn) && (lHours > 0 || lBody.length() == lLen))    // most recent: the first only
+                    lBody.append(lRow[2].split(",", 2)[0]).append("<br>\n");
+            }
+            for (String[] lRow : lTafRows) {
+                if (lRow[1].equals(lStn)) {
+                    lBody.append(lRow[2].split(",", 2)[0]).append("<br>\n");
+                    break;
+                }
+            }
+            if (lBody.length() == lLen)
+                lBody.append("No data for ").append(lStn).append("<br>\n");
+        }
+        send(pEx, 200, "text/html", lBody + "</body></html>\n");
     }
 
     // sta=ID: the text of mos_<id>.txt; 404 when the folder has none.
