@@ -83,6 +83,7 @@ public class WeatherTest {
                 metar("KMRB 1650Z 27045G60KT 10SM SKC 42/20 A2990", 1.3,
                         "39.40,-77.98,42.0,20.0,270,45,60,10.0,29.90,1012.5,,,,,,,,,,SKC,,,,,,,,,,,,,,,,,,,,METAR,162")),
                 StandardCharsets.ISO_8859_1);
+        Files.write(new File(lDir, "tafs.csv").toPath(), Arrays.asList(AreaWxTest.taf("KJYO", 30)));
         Files.copy(getClass().getResourceAsStream("/weather/mos_kjyo.txt"), new File(lDir, "mos_kjyo.txt").toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
         mServer = WeatherServer.start(0, lDir);
@@ -265,6 +266,24 @@ public class WeatherTest {
         lAct.findViewById(R.id.minusButton).performClick();
         assertEquals(90, lWeb.getSettings().getTextZoom());
         assertEquals("90", prefs().getString("MetarFontZoom", ""));
+    }
+
+    // The page the screen loads, fetched as its WebView would (spaces sent as %20): each station's METARs within the
+    // hours, its TAF when TAFs are on, or "No data".
+    @Test
+    public void metarTafPageAnswersStationsReports() throws Exception {
+        MetarTafActivity lAct = Robolectric.buildActivity(MetarTafActivity.class).setup().get();
+        WebView lWeb = lAct.findViewById(R.id.webView1);
+        String lPage = new String(new java.net.URL(shadowOf(lWeb).getLastLoadedUrl().replace(" ", "%20")).openStream()
+                .readAllBytes(), StandardCharsets.ISO_8859_1);
+        assertTrue(lPage, lPage.contains("KJYO 1755Z") && !lPage.contains("KJYO 1655Z") && lPage.contains("TAF KJYO")
+                && lPage.contains("KIAD 1752Z") && lPage.contains("No data for KOKV"));
+
+        lAct.findViewById(R.id.tafsCheckBox).performClick();
+        lAct.findViewById(R.id.oldnewCheckBox).performClick();
+        lPage = new String(new java.net.URL(shadowOf(lWeb).getLastLoadedUrl().replace(" ", "%20")).openStream()
+                .readAllBytes(), StandardCharsets.ISO_8859_1);
+        assertTrue(lPage, lPage.contains("KJYO 1755Z") && !lPage.contains("TAF KJYO") && lPage.contains("No data for KOKV"));
     }
 
     // Rules under Current WX: LIFR and blank categories, variable/unknown wind, vertical visibility as ceiling,
