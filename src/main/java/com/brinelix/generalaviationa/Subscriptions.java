@@ -30,7 +30,8 @@ import java.util.List;
 
 /**
  * Looks up the user's subscriptions at the Play Store (the bound billing service) and on the
- * subscription server, whose base URL is the system property subscriptions.url. Every subscription
+ * subscription server, whose base URL is the system property subscriptions.url (it has no default:
+ * without it the server cannot be reached). Every subscription
  * found stores its expiry in the private "File" prefs under GAGlobals.kExpDt (epoch millis as a
  * String), where GAGlobals.calcDaysLeft reads it.
  * Server answers are lines of tab-separated fields: MSG text | SUB createIdForVendor createDt
@@ -107,8 +108,19 @@ public class Subscriptions {
 			lResult = "getPurchases Error [" + ex.toString() + "]";
 			LogES.e(TAG, lResult);
 		}
-		mQuerySubsResponses++;
+		countResponse();
 		sendResult(mHandler, lResult);
+	}
+
+	/**
+	 * Counts an answer of the start-up lookups; once the Play Store one and, when an email is
+	 * known, the web one have answered, the main screen checks for an expired subscription.
+	 */
+	void countResponse() {
+		String lUID = GAApp.getInstance().mGlobals.mUID;
+		if (++mQuerySubsResponses == (lUID != null && lUID.length() > 0 ? 2 : 1)) {
+			((GAMainActivity) mAct).checkExpired();
+		}
 	}
 
 	/**
@@ -156,7 +168,7 @@ public class Subscriptions {
 	 */
 	static String askServer(String pPath, String... pNameValues) {
 		try {
-			String lUrl = System.getProperty("subscriptions.url", "http://localhost:8080") + pPath;
+			String lUrl = System.getProperty("subscriptions.url", "") + pPath;
 			for (int idx = 0; idx < pNameValues.length; idx += 2) {
 				String lValue = pNameValues[idx + 1] == null ? "" : pNameValues[idx + 1];
 				lUrl += (idx == 0 ? "?" : "&") + pNameValues[idx] + "=" + URLEncoder.encode(lValue, "UTF-8");
@@ -210,8 +222,8 @@ public class Subscriptions {
 		String mEmail;
 		Handler mResultHandler;
 
-		public FindSubscriptionsForEmail(String email, Handler pHandler) {
-			mEmail = email;
+		public FindSubscriptionsForEmail(String pEmail, Handler pHandler) {
+			mEmail = pEmail;
 			mResultHandler = pHandler;
 		}
 
@@ -223,7 +235,7 @@ public class Subscriptions {
 		@Override
 		protected void onPostExecute(String pAnswer) {
 			String lMsg = readAnswer(pAnswer);
-			mQuerySubsResponses++;
+			countResponse();
 			sendResult(mResultHandler, lMsg);
 		}
 	}
@@ -238,10 +250,10 @@ public class Subscriptions {
 		String mNewPsw;
 		Handler mResultHandler;
 
-		public RegisterEmail(String email, String psw, String newPsw, Handler pHandler) {
-			mEmail = email;
-			mPsw = psw;
-			mNewPsw = newPsw;
+		public RegisterEmail(String pEmail, String pPsw, String pNewPsw, Handler pHandler) {
+			mEmail = pEmail;
+			mPsw = pPsw;
+			mNewPsw = pNewPsw;
 			mResultHandler = pHandler;
 		}
 

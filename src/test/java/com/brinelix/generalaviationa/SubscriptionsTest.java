@@ -3,6 +3,7 @@ package com.brinelix.generalaviationa;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +144,19 @@ public class SubscriptionsTest {
 		assertNull(tapTool("CurrentWxActivity"));
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
 				.contains("a subscription is required"));
+	}
+
+	@Test
+	public void startWarnsOnceBothLookupsAnsweredOnlyWhenExpired() {
+		gbls.saveUserInPrefs(EMAIL, "secret");
+		mServer.recordSubscription(EMAIL, GAGlobals.Subscription_1Year_Web, System.currentTimeMillis() - 5 * DAY);
+		MainScreenTest.startMain();
+		assertTrue(MainScreenTest.latestMessage().contains("Your subscription has expired"));
+
+		mServer.recordSubscription(EMAIL, GAGlobals.Subscription_1Year_Web, System.currentTimeMillis() + 5 * DAY);
+		AlertDialog lExpired = ShadowAlertDialog.getLatestAlertDialog();
+		MainScreenTest.startMain();
+		assertSame(lExpired, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
