@@ -12,8 +12,8 @@ public interface IInAppBillingService {
     int BILLING_RESPONSE_RESULT_OK = 0;
     int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
 
-    // RESPONSE_CODE, and for OK the lists INAPP_PURCHASE_ITEM_LIST (product ids) and INAPP_PURCHASE_DATA_LIST
-    // (JSON: productId, purchaseTime) of the items of pType owned by pPackageName's user.
+    // RESPONSE_CODE, and for OK the list INAPP_PURCHASE_DATA_LIST (JSON: productId, purchaseTime) of the items
+    // of pType owned by pPackageName's user.
     Bundle getPurchases(int pApiVersion, String pPackageName, String pType, String pContinuationToken);
 
     abstract class Stub {
@@ -23,7 +23,6 @@ public interface IInAppBillingService {
                 public Bundle getPurchases(int pApiVersion, String pPackageName, String pType, String pContinuationToken) {
                     Bundle lAnswer = new Bundle();
                     lAnswer.putInt("RESPONSE_CODE", BILLING_RESPONSE_RESULT_OK);
-                    lAnswer.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<String>());
                     lAnswer.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<String>());
                     return lAnswer;
                 }

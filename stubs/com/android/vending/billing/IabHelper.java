@@ -12,10 +12,7 @@ public class IabHelper {
         void onIabPurchaseFinished(IabResult pResult, Purchase pPurchase);
     }
 
-    Context mContext;
-
     public IabHelper(Context pContext) {
-        mContext = pContext;
     }
 
     public void launchPurchaseFlow(Activity pAct, String pSku, String pItemType, int pRequestCode,
@@ -30,6 +27,5 @@ public class IabHelper {
     }
 
     public void dispose() {
-        mContext = null;
     }
 }

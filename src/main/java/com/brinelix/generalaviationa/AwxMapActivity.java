@@ -171,7 +171,7 @@ public class AwxMapActivity extends Activity implements AreaRefreshDelegate, OnM
 		mTxtTot.setText(cntFmt.format(GAApp.getInstance().mGlobals.mCntTot));
 	}
 	
-	// Determines the best/smallest bounding box that bounds all of the airports in the area, then frames the map on that bounding box  
+	// Measures the bounding box of all of the airports in the area, then frames the map on a box centred on the key station that reaches that far to each side
 	public void framePath() {
 		WxArea anArea = GAApp.getInstance().mGlobals.theArea;
 		// The box starts as a tiny square around the key station, so an area with no other

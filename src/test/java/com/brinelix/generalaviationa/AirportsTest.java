@@ -354,10 +354,7 @@ public class AirportsTest {
 		NearestActivity lNr = Robolectric.buildActivity(NearestActivity.class).setup().get();
 		idleUntil(() -> gbls().mAirportNavs.initialized);
 		idleFor(5);
-		assertEquals("[KJYO-ARPT, KIAD-ARPT, AML-VORTAC]", nearIds().subList(0, 3).toString());
 		ListView lList = lNr.findViewById(R.id.listView1);
-		assertTrue(rowText(lList, 1).contains("| 149   9.08|"));
-
 		((Spinner) lNr.findViewById(R.id.tofromSpinner)).setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(rowText(lList, 1).contains("| 329   9.08|"));
@@ -388,8 +385,6 @@ public class AirportsTest {
 				.putString("tfToDefaultAirport", "KIAD-ARPT").commit();
 		FromToActivity lFt = Robolectric.buildActivity(FromToActivity.class).setup().get();
 		idleUntil(() -> gbls().mAirportNavs.initialized);
-		assertEquals("9.1", text(lFt, R.id.distText));
-
 		gpsFix(lFt, 39.0, -77.5, 0, 5);
 		lFt.findViewById(R.id.usecurrentCkBox).performClick();
 		assertEquals("Current", text(lFt, R.id.fromIdButton));

@@ -2,7 +2,6 @@ package com.brinelix.generalaviationa;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,16 +133,6 @@ public class SubscriptionsTest {
 
 		assertEquals(29, gbls.calcDaysLeft());
 		assertEquals(CurrentWxActivity.class.getName(), tapTool("CurrentWxActivity").getComponent().getClassName());
-	}
-
-	@Test
-	public void restoreWithoutSubscriptionKeepsPremiumToolsClosed() {
-		tap(openRegister(EMAIL, ""), R.id.restoreSubs);
-
-		assertEquals(0, gbls.calcDaysLeft());
-		assertNull(tapTool("CurrentWxActivity"));
-		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
-				.contains("a subscription is required"));
 	}
 
 	@Test

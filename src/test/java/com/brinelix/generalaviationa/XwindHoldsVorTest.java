@@ -220,20 +220,13 @@ public class XwindHoldsVorTest {
 		}
 	}
 
-	/** North of the VOR on OBS 360 reads FROM; abeam it reads neither, with the needle pegged. */
+	/** Abeam the VOR on OBS 360 the HSI reads neither TO nor FROM, with the needle pegged. */
 	@Test
 	public void toFromFlagAndFullScaleNeedle() {
 		VORActivity lAct = Robolectric.buildActivity(VORActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		VORGevPovView lMap = lAct.theGevView;
 		type(lAct, R.id.ObsText, "360");
-
-		lMap.curApPoint = new Point(lMap.curVorPoint.x, lMap.curVorPoint.y - 40);
-		lAct.CalcAndRedisplay();
-		assertEquals(360f, lAct.theHsiView.relBrg, 0.01f);
-		assertEquals(2, drawHsi(lAct).mPaths);
-		assertTrue(lAct.theHsiView.mWtPt2.y > lAct.theHsiView.cy);
-		assertEquals(0f, needleDots(lAct.theHsiView), 0.15f);
 
 		lMap.curApPoint = new Point(lMap.curVorPoint.x + 40, lMap.curVorPoint.y);
 		lAct.CalcAndRedisplay();

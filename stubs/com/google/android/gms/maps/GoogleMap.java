@@ -1,6 +1,6 @@
-// Stand-in for Google Play services (not served by Maven Central): the map. It draws nothing; it keeps
-// what the app gives it (map type, markers, polylines, ground overlays, the camera) where a test can read
-// it, moves the camera with a Web-Mercator projection over its fragment's view, calls the camera-change
+// Stand-in for Google Play services (not served by Maven Central): the map. It draws nothing (so the map
+// type and the my-location layer change nothing); it keeps what the app adds (markers, polylines, ground
+// overlays, the camera) where a test can read it, moves the camera with a Web-Mercator projection over its fragment's view, calls the camera-change
 // listener on each move, and calls the loaded callback once, when the view is first laid out with a
 // non-zero size.
 package com.google.android.gms.maps;
@@ -38,8 +38,6 @@ public class GoogleMap {
 	private final List<Polyline> mPolylines = new ArrayList<Polyline>();
 	private final List<GroundOverlay> mGroundOverlays = new ArrayList<GroundOverlay>();
 	private CameraPosition mCamera = new CameraPosition(new LatLng(0, 0), 0);
-	private int mMapType = MAP_TYPE_NORMAL;
-	private boolean mMyLocationEnabled;
 	private boolean mLoaded;
 	private OnCameraChangeListener mCameraListener;
 	private OnMapLoadedCallback mLoadedCallback;
@@ -49,19 +47,9 @@ public class GoogleMap {
 	}
 
 	public void setMapType(int pType) {
-		mMapType = pType;
-	}
-
-	public int getMapType() {
-		return mMapType;
 	}
 
 	public void setMyLocationEnabled(boolean pEnabled) {
-		mMyLocationEnabled = pEnabled;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return mMyLocationEnabled;
 	}
 
 	public UiSettings getUiSettings() {
@@ -82,10 +70,6 @@ public class GoogleMap {
 		if (mLoaded || mLoadedCallback == null || width() == 0 || height() == 0) return;
 		mLoaded = true;
 		mLoadedCallback.onMapLoaded();
-	}
-
-	public boolean isLoaded() {
-		return mLoaded;
 	}
 
 	public void moveCamera(CameraUpdate pUpdate) {

@@ -3,18 +3,12 @@ package com.google.android.gms.maps.model;
 
 public class GroundOverlay {
 	private final BitmapDescriptor mImage;
-	private final LatLngBounds mBounds;
 
 	public GroundOverlay(GroundOverlayOptions pOptions) {
 		mImage = pOptions.mImage;
-		mBounds = pOptions.mBounds;
 	}
 
 	public BitmapDescriptor getImage() {
 		return mImage;
-	}
-
-	public LatLngBounds getBounds() {
-		return mBounds;
 	}
 }

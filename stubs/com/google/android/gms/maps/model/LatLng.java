@@ -9,9 +9,4 @@ public class LatLng {
 		latitude = pLatitude;
 		longitude = pLongitude;
 	}
-
-	@Override
-	public String toString() {
-		return "lat/lng: (" + latitude + "," + longitude + ")";
-	}
 }

@@ -1,15 +1,14 @@
-// Stand-in for Google Play services (not served by Maven Central): a marker on the map, with its title,
-// snippet and position; showInfoWindow records that its info window is shown.
+// Stand-in for Google Play services (not served by Maven Central): a marker on the map, with its title
+// and position; showInfoWindow records that its info window is shown.
 package com.google.android.gms.maps.model;
 
 public class Marker {
-	private final String mTitle, mSnippet;
+	private final String mTitle;
 	private final LatLng mPosition;
 	private boolean mInfoWindowShown;
 
 	public Marker(MarkerOptions pOptions) {
 		mTitle = pOptions.mTitle;
-		mSnippet = pOptions.mSnippet;
 		mPosition = pOptions.mPosition;
 	}
 
@@ -23,10 +22,6 @@ public class Marker {
 
 	public String getTitle() {
 		return mTitle;
-	}
-
-	public String getSnippet() {
-		return mSnippet;
 	}
 
 	public LatLng getPosition() {
