@@ -306,9 +306,9 @@ public class AwxStnsDrawable extends Drawable {
 
                     String lWindspeedUnit = mPrefs.getString("AWXSpeedSeg", "Knots");
                     String windStr;
-                    // A wind direction of 0 is shown as calm unless the unknown flag is set,
-                    // whatever the speed.
-                    if (mtr.windDir==0) {
+                    // A wind direction of 0 that is not VRB is shown as calm unless the unknown
+                    // flag is set, whatever the speed.
+                    if (mtr.windDir==0 && !mtr.windVRB.equals("VRB")) {
                         if (mtr.windUnkS.equals("unk")) {
                             windStr = "Unk";
                         } else {

@@ -199,7 +199,7 @@ static final String TAG = "Metar2";
 		}
    
 
- 		windVRB = "";
+ 		windVRB = windDirS.equals("VRB") ? "VRB" : "";
  		DecimalFormat zeroPlaceLz = new DecimalFormat("000");
  		DecimalFormat zeroPlace = new DecimalFormat("0");
  		DecimalFormat onePlace = new DecimalFormat("0.0");

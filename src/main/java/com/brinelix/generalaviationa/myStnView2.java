@@ -130,9 +130,9 @@ public class myStnView2 extends LinearLayout
 				}
 				String windStr;
 
-				// A direction of 0 is shown as Calm unless windUnkS marks it unknown, and in that
-				// case speed is never printed.
-				if (mtr.windDir == 0)
+				// A direction of 0 that is not VRB is shown as Calm unless windUnkS marks it unknown,
+				// and in that case speed is never printed.
+				if (mtr.windDir == 0 && !mtr.windVRB.equals("VRB"))
 				{
 					if (mtr.windUnkS.equals("unk"))
 						{ windStr="Unk"; }

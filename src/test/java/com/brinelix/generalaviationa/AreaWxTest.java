@@ -279,6 +279,18 @@ public class AreaWxTest {
 	}
 
 	@Test
+	public void variableWindIsShownAsVrbNotCalm() {
+		WxArea lArea = area("10", "false");
+		lArea.initArea();
+		NewAirport lAp = lArea.keyStn;
+		Metar2 lMtr = new Metar2();
+		lMtr.initWithRawData(metar("KJYO", 10, "VFR", "17", "10", "VRB05", "FEW", "5000"), "100");
+		lAp.theMetars.add(lMtr);
+		String lRow = shown(new myStnView2(GAApp.getInstance(), lAp));
+		assertTrue(lRow, lRow.contains(" VRB@05\n"));
+	}
+
+	@Test
 	public void partialRadiusIsStoredAsZeroAndAFractionFallsBackToTen() throws Exception {
 		AWXOptionsActivity lOpts = Robolectric.buildActivity(AWXOptionsActivity.class).setup().get();
 		waitFor(() -> txt(lOpts, R.id.stnNm).equals("LEESBURG EXECUTIVE"));
