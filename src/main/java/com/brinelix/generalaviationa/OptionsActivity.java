@@ -804,9 +804,9 @@ public class OptionsActivity extends GACommonActivity implements View.OnClickLis
 			
 			SharedPreferences lPrefs = PreferenceManager.getDefaultSharedPreferences(lApp);
  			// The parse only checks the text. The stored value is still the text itself, or "0"
- 			// when it is not numeric.
+ 			// when it is not a whole number.
  			try {
- 	    		Float.parseFloat(val);  			
+ 	    		Integer.parseInt(val);  			
  			}
  			catch(Exception ex) {
  				LogES.e(TAG, "afterTextChanged exception [" + fldKey + "][" + val + "] " + ex.getLocalizedMessage());
@@ -816,7 +816,7 @@ public class OptionsActivity extends GACommonActivity implements View.OnClickLis
  					//Ignore the exception
  				} else {
  					val = "0";
- 					String msgStr = "This field must be numeric.";
+ 					String msgStr = "This field must be a whole number.";
  					// The alert is built on the activity recorded in the tool registry by
  					// onCreate, so that entry must be set before any watched field changes.
  					Tool aTool = (Tool)gbls.findToolById("OptionsActivity");

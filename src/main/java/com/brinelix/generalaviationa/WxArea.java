@@ -49,7 +49,7 @@ public class WxArea {
 	// Init area from preferences need to know which airport
 	public void initArea()
 	{
-		// Preferences are re-read on every call. A radius that is not an integer falls back to 10.
+		// Preferences are re-read on every call. A radius that is not a number falls back to 10.
 		// keyStn may stay null, and then no stations are collected.
 		SharedPreferences lPrefs = PreferenceManager.getDefaultSharedPreferences(mApp);
 		String lStnId =   lPrefs.getString("AreaWxStation","KJYO");
@@ -60,7 +60,7 @@ public class WxArea {
 		String lRadius =   lPrefs.getString("AWXRadius","10");
 		try
 		{
-			this.theRadius = Integer.parseInt(lRadius);
+			this.theRadius = Double.parseDouble(lRadius);
 		}catch (Exception ex)
 		{
 			this.theRadius = 10;

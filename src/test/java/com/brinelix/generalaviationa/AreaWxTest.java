@@ -291,7 +291,7 @@ public class AreaWxTest {
 	}
 
 	@Test
-	public void partialRadiusIsStoredAsZeroAndAFractionFallsBackToTen() throws Exception {
+	public void partialRadiusIsStoredAsZeroAndAFractionIsKept() throws Exception {
 		AWXOptionsActivity lOpts = Robolectric.buildActivity(AWXOptionsActivity.class).setup().get();
 		waitFor(() -> txt(lOpts, R.id.stnNm).equals("LEESBURG EXECUTIVE"));
 		SharedPreferences lPrefs = PreferenceManager.getDefaultSharedPreferences(lOpts);
@@ -303,6 +303,6 @@ public class AreaWxTest {
 		assertEquals("12.5", lPrefs.getString("AWXRadius", ""));
 		assertSame(lDlg, ShadowAlertDialog.getLatestAlertDialog());     // neither was refused
 		GAApp.getInstance().mGlobals.theArea.initArea();
-		assertEquals(10.0, GAApp.getInstance().mGlobals.theArea.theRadius, 0);
+		assertEquals(12.5, GAApp.getInstance().mGlobals.theArea.theRadius, 0);
 	}
 }

@@ -120,21 +120,21 @@ public class HelpOptionsTest {
 		ActivityController<OptionsActivity> lCtl = startOptions();
 		OptionsActivity lOpt = lCtl.get();
 		assertEquals("KJYO", text(lOpt, R.id.stnIdButton));
-		((EditText) lOpt.findViewById(R.id.minVis)).setText("1.5");
+		((EditText) lOpt.findViewById(R.id.minVis)).setText("2");
 		lCtl.pause().stop().destroy();
 
 		lCtl = startOptions();
 		lOpt = lCtl.get();
 		EditText lMinVis = lOpt.findViewById(R.id.minVis);
-		assertEquals("1.5", lMinVis.getText().toString());
+		assertEquals("2", lMinVis.getText().toString());
 
 		// a lone "-" is the start of a number: stored as "0" without the alert
 		AlertDialog lLatest = ShadowAlertDialog.getLatestAlertDialog();
 		lMinVis.setText("-");
 		assertSame(lLatest, ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("0", PreferenceManager.getDefaultSharedPreferences(lOpt).getString("MinVis", ""));
-		lMinVis.setText("1,5");
-		assertEquals("This field must be numeric.", MainScreenTest.latestMessage());
+		lMinVis.setText("1.5");      // Current WX, Forecast and the runway view read the limits as whole numbers
+		assertEquals("This field must be a whole number.", MainScreenTest.latestMessage());
 		assertEquals("0", PreferenceManager.getDefaultSharedPreferences(lOpt).getString("MinVis", ""));
 
 		pickAirport(lCtl, R.id.stnIdButton, "KIAD");
