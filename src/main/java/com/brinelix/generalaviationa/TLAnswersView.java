@@ -267,6 +267,8 @@ public class TLAnswersView extends ImageView {
         	lClr50  *= 0.3048f;
         	rwyLenCvt *= 0.3048f;
         	rwyWidCvt *= 0.3048f;
+        	lTkofRemain = Math.round(lTkofRemain * 0.3048f);
+        	lLandRemain = Math.round(lLandRemain * 0.3048f);
         }
         
         // tkof and land statistics

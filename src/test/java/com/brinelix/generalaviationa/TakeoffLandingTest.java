@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -26,7 +27,9 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -293,5 +296,27 @@ public class TakeoffLandingTest {
         int[] lBars = barColors(lView);
         assertEquals(color(R.color.myYellow), lBars[0]);
         assertEquals(color(R.color.myRed), lBars[1]);
+    }
+
+    // With Meters the runway remaining is converted as the rolls are.
+    @Test
+    public void metersConvertRunwayRemainingLikeTheRolls() {
+        prefs().edit().putString("TLDistanceUnit", "Meters").commit();
+        TLRwyResult lR = new TLRwyResult();
+        lR.mRwyId = "17";
+        lR.mRwyLen = 5000;
+        lR.mTakeoffRoll = 700;    // 213 m; 5000 - 700 = 4300 ft left = 1311 m
+        lR.mLandingRoll = 500;    // 152 m; 5000 - 500 - 1000 (landing roll begins) = 3500 ft left = 1067 m
+        TLAnswersView lView = new TLAnswersView(GAApp.getInstance());
+        lView.mRslt = lR;
+        lView.layout(0, 0, 400, 300);
+        List<String> lTexts = new ArrayList<>();
+        lView.draw(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String pText, float pX, float pY, Paint pPaint) {
+                lTexts.add(pText);
+            }
+        });
+        assertTrue(lTexts.toString(), lTexts.containsAll(Arrays.asList("213", "1,311", "152", "1,067")));
     }
 }
