@@ -151,8 +151,8 @@ public class HelpMainActivity extends Activity implements View.OnClickListener {
            		aTool.mHelpGButton.mTitle1 = lTitle;
            		aTool.mHelpGButton.mTitle2      = aTool.mTitle2;
 
-           		if (aTool.mGButton.mTitle2.length() > 0) {
-           			aTool.mGButton.setText("");
+           		if (aTool.mHelpGButton.mTitle2.length() > 0) {
+           			aTool.mHelpGButton.setText("");
            		}
            		          
            		aTool.mHelpGButton.mGradientColor        = aTool.mGradientColor;
