@@ -59,10 +59,6 @@ public class XWindActivity extends GACommonActivity implements SeekBar.OnSeekBar
 		mSeekWDir = (SeekBar) findViewById(R.id.seekWDir);
 		mSeekWSpd = (SeekBar) findViewById(R.id.seekWSpd);
 		
-		mSeekRwy.setOnSeekBarChangeListener(this);
-		mSeekWDir.setOnSeekBarChangeListener(this);
-		mSeekWSpd.setOnSeekBarChangeListener(this);		
-		
 		mHeadwindText = (TextView) findViewById(R.id.headwindVal);
 		mCrosswindText = (TextView) findViewById(R.id.crosswindVal);
 		mCrfiText = (TextView) findViewById(R.id.crfiVal);
@@ -85,6 +81,10 @@ public class XWindActivity extends GACommonActivity implements SeekBar.OnSeekBar
 		mSeekRwy.setProgress(34);
 		mSeekWDir.setProgress(330);
 		mSeekWSpd.setProgress(15);		
+		
+		mSeekRwy.setOnSeekBarChangeListener(this);
+		mSeekWDir.setOnSeekBarChangeListener(this);
+		mSeekWSpd.setOnSeekBarChangeListener(this);		
 		
 		theRwyView.rwyId = 35;
 		theRwyView.windDir = 330;

@@ -220,6 +220,16 @@ public class XwindHoldsVorTest {
 		}
 	}
 
+	/** A speed slid to 0 stays 0: the text watcher, attached once, does not lift it to 1. */
+	@Test
+	public void crosswindSpeedSlidToZeroStaysZero() {
+		XWindActivity lAct = Robolectric.buildActivity(XWindActivity.class).setup().get();
+		slide(lAct, R.id.seekWSpd, 0);
+		assertEquals("0", text(lAct, R.id.WndSpdText));
+		assertEquals(0, progress(lAct, R.id.seekWSpd));
+		assertEquals(" 0.0", text(lAct, R.id.headwindVal));
+	}
+
 	/** North of the VOR on OBS 360 reads FROM; abeam it reads neither, with the needle pegged. */
 	@Test
 	public void toFromFlagAndFullScaleNeedle() {
