@@ -219,7 +219,7 @@ public class VORActivity extends Activity implements SeekBar.OnSeekBarChangeList
 			   if (lAcHdg < 0.f) lAcHdg += 360;
 			   if (lAcHdg > 360.f) lAcHdg -= 360;
 			   
-			   theGevView.curApPoint = newPoint;
+			   theGevView.curApPoint = curApPoint;
 			   
 			   theGevView.acHdg = (int)(lAcHdg);
 			   theHsiView.acHdg = (int)(lAcHdg);		

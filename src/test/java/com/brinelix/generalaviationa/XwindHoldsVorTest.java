@@ -230,6 +230,18 @@ public class XwindHoldsVorTest {
 		assertEquals(" 0.0", text(lAct, R.id.headwindVal));
 	}
 
+	/** A timer step past the corner leaves the map's aircraft on the clamped point, not outside the view. */
+	@Test
+	public void vorTimerKeepsAircraftInsideMap() {
+		VORActivity lAct = Robolectric.buildActivity(VORActivity.class).setup().get();
+		VORGevPovView lMap = lAct.theGevView;
+		Point lCorner = new Point(lMap.getWidth() - 12, 0);
+		lMap.curApPoint = new Point(lCorner);
+		lAct.directionUpDown = -1;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(75));
+		assertEquals(lCorner, lMap.curApPoint);
+	}
+
 	/** North of the VOR on OBS 360 reads FROM; abeam it reads neither, with the needle pegged. */
 	@Test
 	public void toFromFlagAndFullScaleNeedle() {
