@@ -26,7 +26,7 @@ public class VORGevPovView extends ImageView {
 	Path mApPath = new Path();
 
 	public VORActivity myParent;
-	public Point curApPoint = new Point(0, 0);	// top-left of the 12 x 15 px aircraft icon
+	public Point curApPoint = new Point(0, 0);	// middle of the 12 x 15 px aircraft icon
 	public Point curVorPoint = new Point(0, 0);	// the station, placed when the view gets its size
 	public int acHdg = 90;
 	public int mObs = 270;
@@ -85,14 +85,14 @@ public class VORGevPovView extends ImageView {
 			canvas.drawBitmap(mVorBitmap, curVorPoint.x - mVorBitmap.getWidth() / 2, curVorPoint.y - mVorBitmap.getHeight() / 2, null);
 		}
 
-		// Aircraft: a 12 x 15 px arrowhead turned by acHdg about the middle of its box
-		float lAx = curApPoint.x + 6;
-		float lAy = curApPoint.y + 7.5f;
+		// Aircraft: a 12 x 15 px arrowhead with the middle of its box at curApPoint, turned by acHdg about it
+		float lAx = curApPoint.x;
+		float lAy = curApPoint.y;
 		mApPath.reset();
-		mApPath.moveTo(lAx, curApPoint.y);
-		mApPath.lineTo(curApPoint.x + 12, curApPoint.y + 15);
-		mApPath.lineTo(lAx, curApPoint.y + 11);
-		mApPath.lineTo(curApPoint.x, curApPoint.y + 15);
+		mApPath.moveTo(lAx, lAy - 7.5f);
+		mApPath.lineTo(lAx + 6, lAy + 7.5f);
+		mApPath.lineTo(lAx, lAy + 3.5f);
+		mApPath.lineTo(lAx - 6, lAy + 7.5f);
 		mApPath.close();
 		canvas.rotate(acHdg, lAx, lAy);
 		paint.setColor(getResources().getColor(R.color.myPurple));
@@ -106,8 +106,8 @@ public class VORGevPovView extends ImageView {
 		if (myParent == null || myParent.isRandom) {
 			return super.onTouchEvent(event);
 		}
-		// The touch takes the middle of the icon; the activity clamps it to the view
-		myParent.ckCurApPoint(new Point((int) event.getX() - 6, (int) event.getY() - 7));
+		// The touch is where the aircraft goes; the activity clamps it to the view
+		myParent.ckCurApPoint(new Point((int) event.getX(), (int) event.getY()));
 		Point lPrv = myParent.prvApPoint;
 		Point lCur = myParent.curApPoint;
 		// Heading along the drag, up = 0 clockwise as the timer computes it; a touch in place keeps it
@@ -116,6 +116,7 @@ public class VORGevPovView extends ImageView {
 			if (lAcHdg < 0.f) lAcHdg += 360;
 			acHdg = (int) lAcHdg;
 			myParent.theHsiView.acHdg = acHdg;
+			myParent.mSeekAcHdg.setProgress(acHdg);
 		}
 		curApPoint = new Point(lCur.x, lCur.y);
 		myParent.CalcAndRedisplay();

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Issue 11: the Crosswind, Holds and VOR tools and the rules behind their answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,13 +142,13 @@ public class XwindHoldsVorTest {
 		assertEquals("Drag", text(lAct, R.id.randomButton));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
-		// Drag: touch 45 px south of the VOR, then drag 5 px east (the touch holds the icon's middle)
+		// Drag: touch 45 px south of the VOR, then drag 5 px east; the heading bar follows
 		Point lVor = lMap.curVorPoint;
-		touch(lMap, MotionEvent.ACTION_DOWN, lVor.x + 6, lVor.y + 52);
-		touch(lMap, MotionEvent.ACTION_MOVE, lVor.x + 11, lVor.y + 52);
+		touch(lMap, MotionEvent.ACTION_DOWN, lVor.x, lVor.y + 45);
+		touch(lMap, MotionEvent.ACTION_MOVE, lVor.x + 5, lVor.y + 45);
 		assertEquals(new Point(lVor.x + 5, lVor.y + 45), lMap.curApPoint);
-		assertEquals(90, lMap.acHdg);
-		assertEquals(90, lAct.theHsiView.acHdg);
+		assertEquals(90, progress(lAct, R.id.seekAcHdg));
+		assertEquals(lMap.acHdg, lAct.theHsiView.acHdg);
 		assertEquals(173.66f, lAct.theHsiView.relBrg, 0.01f);	// on the 174 radial
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(new Point(lVor.x + 5, lVor.y + 45), lMap.curApPoint);
@@ -240,6 +241,22 @@ public class XwindHoldsVorTest {
 		lAct.directionUpDown = -1;
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(75));
 		assertEquals(lCorner, lMap.curApPoint);
+	}
+
+	/** In Drag mode the aircraft goes to the touch and is drawn there, on the point the radial is measured from. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void vorDragDrawsAircraftAtTouch() {
+		VORActivity lAct = Robolectric.buildActivity(VORActivity.class).setup().get();
+		lAct.findViewById(R.id.randomButton).performClick();
+		VORGevPovView lMap = lAct.theGevView;
+		Point lAp = new Point(lMap.curVorPoint.x - 30, lMap.curVorPoint.y + 40);
+		touch(lMap, MotionEvent.ACTION_DOWN, lAp.x + 5, lAp.y);
+		touch(lMap, MotionEvent.ACTION_MOVE, lAp.x, lAp.y);	// heading 270
+		assertEquals(lAp, lMap.curApPoint);
+		Bitmap lBmp = Bitmap.createBitmap(lMap.getWidth(), lMap.getHeight(), Bitmap.Config.ARGB_8888);
+		lMap.draw(new Canvas(lBmp));
+		assertEquals(0xFF800080, lBmp.getPixel(lAp.x, lAp.y));	// myPurple
 	}
 
 	/** North of the VOR on OBS 360 reads FROM; abeam it reads neither, with the needle pegged. */
