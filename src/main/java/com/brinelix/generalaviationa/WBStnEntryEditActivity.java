@@ -213,9 +213,10 @@ public class WBStnEntryEditActivity extends Activity  implements View.OnClickLis
 						
 						WBStation lStn = apl.mStations.get(apl.mStnEntryToEdit);
 						
-                		// Removal by object rather than index; the change is not saved to storage
-                		// here and CG is not recomputed.
+                		// Removal by object rather than index.
                 		apl.mStations.remove(lStn);
+                		apl.calcCG();
+                		GAApp.getInstance().mGlobals.mWBAirplanes.writeWBAirplanes();
                 		
                 		thisInstance.finish(); 
 		           	}

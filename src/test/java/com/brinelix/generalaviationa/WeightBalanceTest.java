@@ -287,6 +287,15 @@ public class WeightBalanceTest {
 	}
 
 	@Test
+	public void deletedStationIsSaved() {
+		WBActivity lWB = Robolectric.buildActivity(WBActivity.class).setup().get();
+		Robolectric.buildActivity(WBStnEntryEditActivity.class, clickRow(lWB, R.id.stationsLView, 3)).setup().get()
+				.findViewById(R.id.deleteButton).performClick();
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(4, new WBAirplanes().findAplByReg("N172P").mStations.size());
+	}
+
+	@Test
 	public void envelopeInsideTestClosesAnOpenOutline() {
 		WBEnvelopeView lView = new WBEnvelopeView(GAApp.getInstance());
 		lView.mEnvPoints.add(lView.new Point(100, 100));
