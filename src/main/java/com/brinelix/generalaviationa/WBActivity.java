@@ -625,6 +625,7 @@ implements View.OnClickListener
         			apl.mEnvelopes.remove(selectedEnv);
         			apl.mEnvelopes.add(upIdx-1, selectedEnv);
         		}
+        		apl.mEnvEntryToEdit = apl.mEnvelopes.indexOf(selectedEnv);
         		fillScreen();
         	}
 			
@@ -656,6 +657,7 @@ implements View.OnClickListener
         				newIdx = apl.mEnvelopes.size();
         			apl.mEnvelopes.add(newIdx, selectedEnv);
         		}
+        		apl.mEnvEntryToEdit = apl.mEnvelopes.indexOf(selectedEnv);
         		fillScreen();
         	}
 		}
@@ -803,6 +805,8 @@ implements View.OnClickListener
 		    	if (pSelectedEnv != null)
 		    	{
 			    	apl.mEnvelopes.remove(pSelectedEnv);
+			    	if (apl.mEnvEntryToEdit > apl.mEnvelopes.size()-1)
+			    		apl.mEnvEntryToEdit = apl.mEnvelopes.size()-1;
 	    			gbls.mWBAirplanes.writeWBAirplanes();
 			    	fillScreen();
 		    	}

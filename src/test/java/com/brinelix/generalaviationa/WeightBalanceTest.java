@@ -295,6 +295,23 @@ public class WeightBalanceTest {
 		assertEquals(4, new WBAirplanes().findAplByReg("N172P").mStations.size());
 	}
 
+	private static String editedEnvelope(Activity pWB) {
+		return text(Robolectric.buildActivity(WBEnvEditActivity.class, click(pWB, R.id.updEnvButton)).setup().get(), R.id.envNameText);
+	}
+
+	@Test
+	public void envelopeToEditFollowsUpDownAndStaysInRangeAfterDelete() {
+		WBActivity lWB = Robolectric.buildActivity(WBActivity.class).setup().get();
+		clickRow(lWB, R.id.envelopesLView, 1);
+		lWB.findViewById(R.id.upEnvButton).performClick();
+		assertEquals("Utility", editedEnvelope(lWB));
+		lWB.findViewById(R.id.downEnvButton).performClick();
+		assertEquals("Utility", editedEnvelope(lWB));
+		lWB.findViewById(R.id.delEnvButton).performClick();
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Normal", editedEnvelope(lWB));
+	}
+
 	@Test
 	public void envelopeInsideTestClosesAnOpenOutline() {
 		WBEnvelopeView lView = new WBEnvelopeView(GAApp.getInstance());
