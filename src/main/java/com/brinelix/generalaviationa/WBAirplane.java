@@ -95,15 +95,13 @@ public class WBAirplane
 			mcgTotMoment = mcgTotMoment + lStnMoment;
 
 			// consider no fuel station weights...
-			if (aStn.nm.length() > 3) {
-				// A station counts as fuel when its name starts with FUEL in any case or when
-				// isFuel is "y". A null isFuel throws here.
-				if (aStn.nm.substring(0,4).toUpperCase(Locale.getDefault()).equals("FUEL") || aStn.isFuel.equals("y") ) {
-					// then skip this, don't add this to the nofuel moment or weight
-				} else {
-					mcgTotWeight_nofuel = mcgTotWeight_nofuel + lStnWeight;
-					mcgTotMoment_nofuel = mcgTotMoment_nofuel + lStnMoment;
-				}
+			// A station counts as fuel when its name starts with FUEL in any case or when
+			// isFuel is "y". A null isFuel throws here.
+			if ((aStn.nm.length() > 3 && aStn.nm.substring(0,4).toUpperCase(Locale.getDefault()).equals("FUEL")) || aStn.isFuel.equals("y") ) {
+				// then skip this, don't add this to the nofuel moment or weight
+			} else {
+				mcgTotWeight_nofuel = mcgTotWeight_nofuel + lStnWeight;
+				mcgTotMoment_nofuel = mcgTotMoment_nofuel + lStnMoment;
 			}
 		}
 

@@ -274,16 +274,17 @@ public class WeightBalanceTest {
 		WBAirplane lApl = new WBAirplane("N1", "m", "m", "c", "", "", "", "", "1000");
 		lApl.mStations.add(new WBStation("Pilot", "200", "40", "n", "n"));
 		lApl.mStations.add(new WBStation("fuel tanks", "100", "50", "n", "n"));
-		lApl.mStations.add(new WBStation("Aux tip", "60", "60", "y", "n"));
+		lApl.mStations.add(new WBStation("Aux", "60", "60", "y", "n"));
+		lApl.mStations.add(new WBStation("Oil", "15", "40", "n", "n"));
 		lApl.calcCG();
-		assertEquals(360.0, lApl.mcgTotWeight, 0.001);
-		assertEquals(200.0, lApl.mcgTotWeight_nofuel, 0.001);
+		assertEquals(375.0, lApl.mcgTotWeight, 0.001);
+		assertEquals(215.0, lApl.mcgTotWeight_nofuel, 0.001);
 		assertEquals(40.0, lApl.mcgArm_nofuel, 0.001);
-		assertEquals(640.0, lApl.mExcessCap, 0.001);
+		assertEquals(625.0, lApl.mExcessCap, 0.001);
 		lApl.cgPlotType = "g";
 		lApl.calcCG();
-		assertEquals(16600.0, lApl.mcgArm, 0.001);
-		assertEquals(8000.0, lApl.mcgArm_nofuel, 0.001);
+		assertEquals(17200.0, lApl.mcgArm, 0.001);
+		assertEquals(8600.0, lApl.mcgArm_nofuel, 0.001);
 	}
 
 	@Test
