@@ -49,6 +49,14 @@ public class HelpOptionsTest {
 		return lCtl;
 	}
 
+	/** Mounts the card and opens the favourites from Options. */
+	ActivityController<OptionsFavsActivity> startFavourites() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		OptionsActivity lOpt = startOptions().get();
+		lOpt.findViewById(R.id.updateFavsButton).performClick();
+		return Robolectric.buildActivity(OptionsFavsActivity.class, shadowOf(lOpt).getNextStartedActivity()).setup();
+	}
+
 	/** Taps the button that starts the airport search, searches there for pId and taps the row found. */
 	void pickAirport(ActivityController<? extends android.app.Activity> pCtl, int pButton, String pId) {
 		pCtl.get().findViewById(pButton).performClick();
@@ -154,11 +162,7 @@ public class HelpOptionsTest {
 
 	@Test
 	public void favouritesAddDeleteMoveAndComeBackOnNextStart() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		OptionsActivity lOpt = startOptions().get();
-		lOpt.findViewById(R.id.updateFavsButton).performClick();
-		ActivityController<OptionsFavsActivity> lCtl = Robolectric.buildActivity(OptionsFavsActivity.class,
-				shadowOf(lOpt).getNextStartedActivity()).setup();
+		ActivityController<OptionsFavsActivity> lCtl = startFavourites();
 		OptionsFavsActivity lFavs = lCtl.get();
 		ListView lList = lFavs.findViewById(R.id.favStnLView);
 		assertEquals(Arrays.asList("KJYO", "KOKV", "KIAD", "KMRB", "PHNL", "KACK", "EGLL"),
@@ -186,11 +190,7 @@ public class HelpOptionsTest {
 
 	@Test
 	public void searchLeftWithBackAddsNoEarlierPick() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		OptionsActivity lOpt = startOptions().get();
-		lOpt.findViewById(R.id.updateFavsButton).performClick();
-		ActivityController<OptionsFavsActivity> lCtl = Robolectric.buildActivity(OptionsFavsActivity.class,
-				shadowOf(lOpt).getNextStartedActivity()).setup();
+		ActivityController<OptionsFavsActivity> lCtl = startFavourites();
 		pickAirport(lCtl, R.id.favAdd, "KDCA");
 		lCtl.get().findViewById(R.id.favAdd).performClick();
 		lCtl.pause();
