@@ -89,6 +89,9 @@ public class APDtlsActivity extends GACommonActivity implements
 
 		// attaching data adapter to spinner
 		mFTMapTypeSpinner.setAdapter(mapTypeDataAdapter);
+		String lSavedMapType = PreferenceManager.getDefaultSharedPreferences(GAApp.getInstance()).
+				getString("tfMapType", "Normal");
+		mFTMapTypeSpinner.setSelection(Math.max(0, mapTypeDataAdapter.getPosition(lSavedMapType)));
 
 		checkAirportsLoaded();
 	}
@@ -137,9 +140,11 @@ public class APDtlsActivity extends GACommonActivity implements
 		GAGlobals gbls = lApp.mGlobals;
 		// onResume is called directly to reapply the saved map type once airports are available.
 		onResume();
-		stnIdText.setText(gbls.mSelectedAPDtl.metarId);
-		stnNmText.setText(gbls.mSelectedAPDtl.apName);
-		stnCityStCryText.setText(gbls.mSelectedAPDtl.getCSC());
+		if (gbls.mSelectedAPDtl != null) {
+			stnIdText.setText(gbls.mSelectedAPDtl.metarId);
+			stnNmText.setText(gbls.mSelectedAPDtl.apName);
+			stnCityStCryText.setText(gbls.mSelectedAPDtl.getCSC());
+		}
 	}
 
 	@Override
@@ -188,8 +193,8 @@ public class APDtlsActivity extends GACommonActivity implements
 	}
 
 	/**
-	 * This also fires when the adapter is first set, which stores the first item, "Normal", over
-	 * any saved choice.
+	 * This also fires when the adapter is first set, which stores the restored saved choice
+	 * again.
 	 */
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		GAApp lApp = GAApp.getInstance();
@@ -219,11 +224,10 @@ public class APDtlsActivity extends GACommonActivity implements
 		double minLon;
 		GAApp lApp = GAApp.getInstance();
 		GAGlobals gbls = lApp.mGlobals;
-		// mSelectedAPDtl is dereferenced here before the null check below, so a null selection
-		// throws at this point.
-		stnIdText.setText(gbls.mSelectedAPDtl.metarId);
+		// mSelectedAPDtl may be null when no airport has been selected.
 		NewAirport lFromUseAirport = gbls.mSelectedAPDtl;
 		if (lFromUseAirport != null) {
+			stnIdText.setText(lFromUseAirport.metarId);
 			// The frame is the airport plus or minus 0.04 degrees on each axis; at latitude 40.0
 			// and longitude -75.0 that gives bounds from 39.96,-75.04 to 40.04,-74.96.
 			maxLat = lFromUseAirport.latDD + 0.04;
