@@ -155,8 +155,10 @@ public class AwxMapActivity extends Activity implements AreaRefreshDelegate, OnM
 		int      lMapTypeInt = 1;
 		if (lMapType.equals("Satellite")) {lMapTypeInt =2;} 
 		if (lMapType.equals("Terrain"))   {lMapTypeInt =3;} 
-		// mGMap is null if the fetch finishes before onMapReady, and this call would then throw.
-		mGMap.setMapType(lMapTypeInt);
+		// mGMap is null if the fetch finishes before onMapReady, so the type is only set once the map exists.
+		if (mGMap != null) {
+			mGMap.setMapType(lMapTypeInt);
+		}
 	    
 		DecimalFormat zeroPlace = new DecimalFormat("0");
 		String radiusS = zeroPlace.format(anArea.theRadius);
@@ -313,6 +315,7 @@ public class AwxMapActivity extends Activity implements AreaRefreshDelegate, OnM
 			//  Already displaying
 			break;	
 		case R.id.mnuRefresh:
+			if (GAApp.getInstance().mGlobals.theArea.keyStn == null) {break;}
 			try {
 				if (metarDialog != null) {metarDialog.dismiss();}
 			} catch (Exception e) {}
