@@ -175,6 +175,7 @@ public class AwxRawActivity extends Activity implements AreaRefreshDelegate {
 				if (metarDialog != null) {metarDialog.dismiss();}
 			} catch (Exception e) {}
 			WxArea anArea = GAApp.getInstance().mGlobals.theArea;
+			if (anArea.keyStn == null) {break;}
 			anArea.findStnsForArea();
     		if (mStnArrayAdapter != null) {mStnArrayAdapter.notifyDataSetChanged();}
 			metarDialog =  ProgressDialog.show(this, "", "Fetching METARs, please wait...", true, true);
