@@ -211,7 +211,7 @@ public class AwxStationsActivity extends Activity  implements AreaRefreshDelegat
 			startActivity(rawActivity);
 			finish();
 			break;
-		// Same sequence as refreshScn but without the keyStn check, and the dialog is shown
+		// Same sequence as refreshScn, including the keyStn check, but the dialog is shown
 		// without a try block.
 		case R.id.mnuRefresh:
 		    try {
@@ -222,6 +222,9 @@ public class AwxStationsActivity extends Activity  implements AreaRefreshDelegat
 				// do nothing
 			}
 			WxArea anArea = GAApp.getInstance().mGlobals.theArea;
+			if (anArea.keyStn==null) {
+				break;
+			}
 			anArea.findStnsForArea();
 			if (mStnArrayAdapter!=null) {mStnArrayAdapter.notifyDataSetChanged();};	
 			metarDialog = ProgressDialog.show(this, "", "Fetching METARs, please wait...", true, true);
