@@ -781,8 +781,13 @@ public class CurrentWxActivity extends GACommonActivity
 	
 	                // parseInt expects plain numeric runway IDs. A base ID of 27 gives a heading
 	                // of 270 degrees.
-	                rwyVw.rcpIDi = Integer.parseInt(rwy.recipID);
-	                rwyVw.rwyHdgi = Integer.parseInt(rwy.baseID) * 10;
+	                // Runways whose IDs are not plain numbers are not drawn.
+	                try {
+	                    rwyVw.rcpIDi = Integer.parseInt(rwy.recipID);
+	                    rwyVw.rwyHdgi = Integer.parseInt(rwy.baseID) * 10;
+	                } catch (NumberFormatException e) {
+	                    continue;
+	                }
 	
 	     			rwyVw.windDiri = 0;
 	    			rwyVw.windSpdi = 0;
