@@ -670,7 +670,7 @@ public class ForecastActivity  extends GACommonActivity implements
 	        
 	        String aviationFlightCat;
             // Category thresholds work in the units used above: ceiling in hundreds of feet,
-            // visibility in statute miles. For example, cig 30 with vis 5 is VFR, cig 19 with vis
+            // visibility in statute miles. For example, cig 65 with vis 6 is VFR, cig 19 with vis
             // 6 is MVFR, and cig 4 is LIFR whatever the visibility. Without a VIS line the
             // category is unknown, even if CIG is present.
             if (mLnVIS == null) {
@@ -678,7 +678,7 @@ public class ForecastActivity  extends GACommonActivity implements
             }
             else if (cigi >= 5 && visi >= 1) {
             	if (cigi >= 10 && visi >= 3) {
-            		if (cigi >= 30 && visi >= 5) {
+            		if (cigi > 30 && visi > 5) {
             			aviationFlightCat = "VFR";
             		}
             		else {
