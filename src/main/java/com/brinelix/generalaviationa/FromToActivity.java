@@ -197,6 +197,14 @@ public class FromToActivity extends GACommonActivity implements LocationListener
             }
             mGMap.getUiSettings().setRotateGesturesEnabled(false);
 
+            int lMapTypeInt = GoogleMap.MAP_TYPE_NORMAL;
+            String lMapType = PreferenceManager.getDefaultSharedPreferences(GAApp.getInstance()).getString("tfMapType", "Normal");
+            if (lMapType.equals("Satellite"))
+                lMapTypeInt = GoogleMap.MAP_TYPE_SATELLITE;
+            if (lMapType.equals("Terrain"))
+                lMapTypeInt = GoogleMap.MAP_TYPE_TERRAIN;
+            mGMap.setMapType(lMapTypeInt);
+
             mGMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
 
                 @Override
@@ -431,14 +439,11 @@ public class FromToActivity extends GACommonActivity implements LocationListener
         if (lMapType.equals("Terrain"))
             lMapTypeInt = GoogleMap.MAP_TYPE_TERRAIN;
 
-        // onResume can run before onMapReady has delivered the map. In that case the map type is
-        // simply not applied on this pass.
+        // onResume can run before onMapReady has delivered the map. In that case onMapReady
+        // applies the map type when the map arrives.
         if (mGMap == null)
         {
-            LogES.e(TAG, "Error mGMap == null  <<<< ");
-            String lMsg = "Error using Location5.\n\nPlease use the Settings App to verify Location Permissions.\n\n";
-            lMsg += " In Settings go to Apps then Gen Aviation then Permissions \n\n (This message might repeat a few times) ";
-            showMsg(lMsg);
+            LogES.i(TAG, "mGMap == null, map type applied in onMapReady");
         }
         else {
             mGMap.setMapType(lMapTypeInt);
