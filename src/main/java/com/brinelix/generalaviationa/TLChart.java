@@ -227,14 +227,14 @@ public class TLChart {
 		if (loLn.ptStart.y > pPt.y) {
 			// This runs only when even the lowest-row line starts below pPt. The shifted copy is
 			// never added to mLines, and it keeps the original line's mValue and title.
-			float dif = loLn.ptStart.y - pPt.y;
+			float dif = pPt.y - loLn.ptStart.y;
 			myChartLine newLowLine = new myChartLine();
 			newLowLine.m_typ = loLn.m_typ;
 			newLowLine.mTitle = loLn.mTitle;
 			newLowLine.mValue = loLn.mValue;
-			// The copy is moved down by dif, so a start y of 300 against a point y of 280 gives
-			// dif 20 and a new start y of 320. All four points move by the same amount, so the
-			// curve keeps its shape.
+			// The copy is moved up to pPt, so a start y of 300 against a point y of 280 gives
+			// dif -20 and a new start y of 280, level with pPt. All four points move by the same
+			// amount, so the curve keeps its shape.
 			newLowLine.ptStart = new PointF(loLn.ptStart.x, loLn.ptStart.y + dif);
 			newLowLine.ptCtl1 = new PointF(loLn.ptCtl1.x, loLn.ptCtl1.y + dif);
 			newLowLine.ptCtl2 = new PointF(loLn.ptCtl2.x, loLn.ptCtl2.y + dif);;
