@@ -295,11 +295,14 @@ public class TLOptionsActivity extends Activity implements View.OnClickListener 
 
         //  Find the airport
         NewAirport apt = gbls.mAirports.findApById(lStnId);
+        mStnIdButton.setText(lStnId);
         // The METAR id is shown rather than the stored key, so the two are only the same when the
         // airport's id matches it.
-        mStnIdButton.setText(apt.metarId);
-        stnNmText.setText(apt.apName);
-        stnCityStCryText.setText(apt.getCSC());
+        if (apt != null) {
+        	mStnIdButton.setText(apt.metarId);
+        	stnNmText.setText(apt.apName);
+        	stnCityStCryText.setText(apt.getCSC());
+        }
         
         //  Load Wx checkbox
         String lLoadWx = lPrefs.getString("TLLoadWx", "true");
