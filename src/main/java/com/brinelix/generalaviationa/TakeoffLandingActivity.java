@@ -140,6 +140,9 @@ public class TakeoffLandingActivity extends GACommonActivity implements View.OnC
 			
 			gbls.mTLAirplanes.loadAirplanes();
 			gbls.mTLAirplane = gbls.mTLAirplanes.findAplByMakeModel(lPrefs.getString("TLDefaultAirplane", "Cessna 172-S"));
+			if ((gbls.mTLAirplane == null) && (gbls.mTLAirplanes.theAirplanes.size() > 0)) {
+				gbls.mTLAirplane = gbls.mTLAirplanes.theAirplanes.get(0);
+			}
 			
 			String lWeightUnit = lPrefs.getString("TLWeightUnit", "Lbs");		
 			DecimalFormat zeroPlaces = new DecimalFormat("0");
@@ -739,8 +742,15 @@ public class TakeoffLandingActivity extends GACommonActivity implements View.OnC
 					int selCount = 0;
 					for (NewRunway aRwy:apt.runways) {
 						int rId = 0;
+						// When the base end is past 18 the runway is listed from its reciprocal
+						// end, as showRunways lights it, so the two ends' suffixes swap too.
+						boolean lFromRecip = false;
 						try {
 							rId = Integer.parseInt(aRwy.baseID);
+							if ((rId<1) || (rId>18)) {
+								rId = Integer.parseInt(aRwy.recipID);
+								lFromRecip = true;
+							}
 						} catch (Exception e) {
 							// A base ID that is not numeric, such as one with a letter suffix, is
 							// counted as a match for every selected index. Such a runway is
@@ -752,7 +762,7 @@ public class TakeoffLandingActivity extends GACommonActivity implements View.OnC
 							TLRwyResult aResult = new TLRwyResult();
 							aResult.mRwyIdi = rwyIdx+1;
 							aResult.mRwyId    = ""+aResult.mRwyIdi;
-							aResult.baseRLC = ""+aRwy.baseRLC;
+							aResult.baseRLC = ""+(lFromRecip ? aRwy.recipRLC : aRwy.baseRLC);
 							try {
 								aResult.mRwyLen   = Float.parseFloat( aRwy.length );
 							} catch (Exception e) {
@@ -771,7 +781,7 @@ public class TakeoffLandingActivity extends GACommonActivity implements View.OnC
 							// 270 degrees.
 							aResultR.mRwyIdi = rwyIdx+19;
 							aResultR.mRwyId    = ""+aResultR.mRwyIdi;
-							aResultR.baseRLC = ""+aRwy.recipRLC;
+							aResultR.baseRLC = ""+(lFromRecip ? aRwy.baseRLC : aRwy.recipRLC);
 							aResultR.mRwyLen = aResult.mRwyLen;
 							aResultR.mRwyWidth = aResult.mRwyWidth;
 							gbls.mTLResults.add(aResultR);
