@@ -281,7 +281,7 @@ public class Trend2View extends ImageView
 					{
 						drawAMetar(canvas, aMetar, (float)-30) ;
 					}
-					else if (esecs == m36HSecs)
+					else if (esecs >= m36HSecs && pesecs < m36HSecs)
 					{
 						drawAMetar(canvas, aMetar, (float)-36) ;
 					}
