@@ -118,11 +118,12 @@ public class WBEnvelopeView extends ImageView {
             int     envWidth = 3;
 
             for (WBEnvelope lEnv : mEnvsToShow) {
+                idx = 0;
                 for (WBEnvPt cge : lEnv.mEnvPoints) {
                     Point lPt = cgeToPoint(cge);
-                    // idx is never reset between envelopes, so the first point of each later
-                    // envelope is joined to the last point of the one before. The envelope's
-                    // closing edge is drawn only when its data repeats the first point at the end.
+                    // idx is reset for each envelope, so each envelope is drawn as its own
+                    // polyline. The envelope's closing edge is drawn only when its data repeats
+                    // the first point at the end.
                     if (idx == 0) {
                         mPt2 = lPt;
                     } else {
