@@ -10,6 +10,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Edits one station of the current airplane, chosen by mStnEntryToEdit, which must be a valid
@@ -31,6 +33,8 @@ public class WBStnEntryEditActivity extends Activity  implements View.OnClickLis
 	Button	mCancelButton;
 	Button	mDeleteButton;
 	
+	private boolean mFieldsLoaded = false;
+	
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -39,6 +43,8 @@ public class WBStnEntryEditActivity extends Activity  implements View.OnClickLis
         thisInstance = this;
         
         setContentView(R.layout.activity_wbstnentry);
+        
+        mFieldsLoaded = (savedInstanceState != null);
 
 		WBAirplane apl = GAApp.getInstance().mGlobals.mWBAirplane;
  
@@ -66,11 +72,15 @@ public class WBStnEntryEditActivity extends Activity  implements View.OnClickLis
     } 
     
     /**
-     * Fills the fields from the stored station on every resume. Flags are stored as "y" or "n";
+     * Fills the fields from the stored station on the first resume. Flags are stored as "y" or "n";
      * any other value leaves the box unchecked.
      */
     public void onResume() {
     	super.onResume();
+    	
+    	if (mFieldsLoaded)
+    		return;
+    	mFieldsLoaded = true;
  
 		WBAirplane apl = GAApp.getInstance().mGlobals.mWBAirplane;
 		
@@ -145,8 +155,8 @@ public class WBStnEntryEditActivity extends Activity  implements View.OnClickLis
     		isFuel = "y";    	
     	
     	String enterUnits = "n";
-		DecimalFormat twoPlaces = new DecimalFormat("0.00");
-		DecimalFormat zeroPlaces = new DecimalFormat("0");
+		DecimalFormat twoPlaces = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
+		DecimalFormat zeroPlaces = new DecimalFormat("0", DecimalFormatSymbols.getInstance(Locale.US));
 		
 		// Whole numbers are stored without decimals and others with two, e.g. 6 becomes "6" and
 		// 6.7 becomes "6.70".
