@@ -75,9 +75,6 @@ import android.widget.RelativeLayout;
 		float lHeight = (float) ((float) getHeight() * .9);
 		float halfWidth = getWidth() / 2;
 		float halfHeight = getHeight() / 2;
-		float halfMinR = halfWidth;
-		if (halfHeight < halfMinR)
-			halfMinR = halfHeight;
 		
 		if (this.isInEditMode())
         {
@@ -100,8 +97,8 @@ import android.widget.RelativeLayout;
 		
 		// Ticks use the same centre as GetPointOnCircle, so the ticks and the arrow stay aligned
 		// with each other.
-		float cx = halfMinR;
-		float cy = halfMinR;
+		float cx = halfWidth;
+		float cy = halfHeight;
 		for (float idx = 0; idx < 360; idx += 30) {
 			// Subtracting 90 puts 0 degrees at the top, and angles then run clockwise. For
 			// example, idx 90 gives 0 radians, which points right. Steps of 30 give twelve ticks.
@@ -227,12 +224,9 @@ import android.widget.RelativeLayout;
 	{
 		double halfWidth = getWidth()/2;
 		double halfHeight = getHeight()/2;
-		double halfMinR = halfWidth;
-		if (halfHeight < halfMinR)
-			halfMinR = halfHeight;
 		
-		double cx = halfMinR;
-		double cy = halfMinR;
+		double cx = halfWidth;
+		double cy = halfHeight;
 		
 		// The angle is in degrees clockwise from up, as in the tick loop. The int casts truncate
 		// toward zero.
@@ -277,7 +271,7 @@ import android.widget.RelativeLayout;
 	public static RelativeLayout.LayoutParams GetRelativeParam(int iLeft,int iTop,int iWidth,int iHeight)
 	{
 		// The margins place the view at iLeft/iTop within a RelativeLayout.
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(iHeight,iWidth);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(iWidth,iHeight);
 		params.leftMargin = iLeft;
 		params.topMargin = iTop;
 		return (params);
