@@ -263,13 +263,13 @@ public class myGradientButton extends Button
 
 	/**
 	 * The LayoutParams constructor takes width then height, so the arguments are passed here as
-	 * height, width.
+	 * width, height.
 	 */
 	public static RelativeLayout.LayoutParams GetRelativeParam(int iLeft, int iTop, int iWidth, int iHeight)
 	{
 		RelativeLayout.LayoutParams	params;
 		
-		params = new 	RelativeLayout.LayoutParams(iHeight, iWidth);
+		params = new 	RelativeLayout.LayoutParams(iWidth, iHeight);
 		params.leftMargin = iLeft;
 		params.topMargin = iTop;
 		
