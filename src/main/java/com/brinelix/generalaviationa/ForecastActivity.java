@@ -791,10 +791,13 @@ public class ForecastActivity  extends GACommonActivity implements
 		        	}
 					rwyVw.rwyID = rwy.baseID;
 					rwyVw.recipID = rwy.recipID;
-					// Runway IDs must be purely numeric here. For example, "09" gives heading 90,
-					// while an ID with a letter suffix makes parseInt throw.
-					rwyVw.rcpIDi = Integer.parseInt(rwy.recipID);
-					rwyVw.rwyHdgi = Integer.parseInt(rwy.baseID) * 10;
+					// "09" gives heading 90. Runways whose IDs are not plain numbers are not drawn.
+					try {
+						rwyVw.rcpIDi = Integer.parseInt(rwy.recipID);
+						rwyVw.rwyHdgi = Integer.parseInt(rwy.baseID) * 10;
+					} catch (NumberFormatException e) {
+						continue;
+					}
 	    			
 	    		    rwyVw.windDiri = wdr;
 	    		    rwyVw.windSpdi = wsp;

@@ -328,14 +328,19 @@ public class TakeoffLandingActivity extends GACommonActivity implements View.OnC
 		for (NewRunway rwy:pApt.runways) {
 			// Runway buttons cover indexes 1 to 18. When the base end is outside that range, the
 			// reciprocal end is tried instead; for example, a base of 27 with a reciprocal of 09
-			// lights button 9. Integer.valueOf throws on non-numeric IDs.
-			int rwyIdx = Integer.valueOf(rwy.baseID);
-			if ((rwyIdx<1) || (rwyIdx>18)) {
-		    	rwyIdx = Integer.valueOf(rwy.recipID);
-		    	if ((rwyIdx<1) || (rwyIdx>18)) {
-		    		LogES.e("TakeoffLandingActivity", "rwyIdx fix4 [" + gbls.mTLAirport.metarId + "][" + rwyIdx + "]");
-		    		rwyIdx = -1;
-		    	}
+			// lights button 9. A runway whose IDs are not plain numbers lights no button.
+			int rwyIdx;
+			try {
+				rwyIdx = Integer.valueOf(rwy.baseID);
+				if ((rwyIdx<1) || (rwyIdx>18)) {
+			    	rwyIdx = Integer.valueOf(rwy.recipID);
+			    	if ((rwyIdx<1) || (rwyIdx>18)) {
+			    		LogES.e("TakeoffLandingActivity", "rwyIdx fix4 [" + gbls.mTLAirport.metarId + "][" + rwyIdx + "]");
+			    		rwyIdx = -1;
+			    	}
+				}
+			} catch (NumberFormatException e) {
+				continue;
 			}
 	    	// Only the runways found here are marked in rwysToShow. fillScreen computes results
 	    	// only for marked indexes.
