@@ -171,6 +171,7 @@ public class FromToActivity extends GACommonActivity implements LocationListener
         String lToStnId = lPrefs.getString("tfToDefaultAirport", "KACK-ARPT");
         mFromIdButton.setText(lFromStnId);
         mToIdButton.setText(lToStnId);
+        mFTMapTypeSpinner.setSelection(Math.max(0, mapTypeDataAdapter.getPosition(lPrefs.getString("tfMapType", "Normal"))));
 
         checkAirportNavsLoaded();
     }
