@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.PointF;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -229,6 +230,45 @@ public class TakeoffLandingTest {
         // Runway 35: 9 kt headwind, -10 %. Runway 17: 9 kt tailwind, +45 %.
         assertDistances(gbls().mTLResults.get(1), 35, 875 * 0.9, 1495 * 0.9, 585 * 0.9, 1350 * 0.9);
         assertDistances(gbls().mTLResults.get(0), 17, 875 * 1.45, 1495 * 1.45, 585 * 1.45, 1350 * 1.45);
+    }
+
+    // A runway listed from its high end, 27L/09R, lights button 9 and keeps its own length and sides.
+    @Test
+    public void runwayListedFromItsHighEndKeepsItsLengthAndSides() throws Exception {
+        prefs().edit().putString("TLLoadWx", "false").commit();
+        start();
+        NewRunway lRwy = new NewRunway();
+        lRwy.length = "4000";
+        lRwy.width = "75";
+        lRwy.baseID = "27";
+        lRwy.baseRLC = "L";
+        lRwy.recipID = "09";
+        lRwy.recipRLC = "R";
+        gbls().mTLAirport.runways.clear();
+        gbls().mTLAirport.runways.add(lRwy);
+        mAct.resetRwyDisplay(gbls().mTLAirport);
+        mAct.fillScreen();
+        assertEquals(2, gbls().mTLResults.size());
+        TLRwyResult l09 = gbls().mTLResults.get(0), l27 = gbls().mTLResults.get(1);
+        assertEquals(9, l09.mRwyIdi);
+        assertEquals(4000, l09.mRwyLen, 0);
+        assertEquals(75, l27.mRwyWidth, 0);
+        assertEquals("R", l09.baseRLC);
+        assertEquals("L", l27.baseRLC);
+    }
+
+    // A chart line that starts below the point is moved up level with it, keeping its shape.
+    @Test
+    public void chartLineBelowThePointIsMovedUpToIt() {
+        TLChart lChart = new TLChart();
+        myChartLine lLine = new myChartLine();
+        lLine.m_typ = "weight";
+        lLine.ptStart = new PointF(100, 300);
+        lLine.ptEnd = new PointF(200, 340);
+        lChart.mLines.add(lLine);
+        myChartLine lLo = lChart.loCLineByRow("weight", new PointF(100, 280));
+        assertEquals(280, lLo.ptStart.y, 0.001);
+        assertEquals(320, lLo.ptEnd.y, 0.001);
     }
 
     static TLAirplane2 airplane(String pMakeModel) {

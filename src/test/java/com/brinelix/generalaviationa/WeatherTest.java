@@ -213,6 +213,12 @@ public class WeatherTest {
         assertEquals("IFR", text(lAct, R.id.afc));
         assertEquals(color(R.color.myLtRed), back(lAct, R.id.vis));
         assertEquals("Mist (fog with visibility >= 5/8 mile)", text(lAct, R.id.presWx));
+
+        // Ceiling 3000 ft and visibility 5 SM are marginal, not VFR.
+        ((SeekBar) lAct.findViewById(R.id.seekmetar)).setProgress(8);
+        assertEquals("30", text(lAct, R.id.cig));
+        assertEquals("5", text(lAct, R.id.vis));
+        assertEquals("MVFR", text(lAct, R.id.afc));
     }
 
     @Test

@@ -41,6 +41,7 @@ import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** Weight & Balance (issue 10): the W&B screens on the default N172P, sharing and importing. */
 @RunWith(RobolectricTestRunner.class)
@@ -294,6 +295,26 @@ public class WeightBalanceTest {
 				.findViewById(R.id.deleteButton).performClick();
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(4, new WBAirplanes().findAplByReg("N172P").mStations.size());
+	}
+
+	// On a German device the fuel's 5.5 lb per unit is typed, the screen left and come back to, then saved.
+	@Test
+	public void stationEditKeepsTypingOverAResumeAndSavesPointDecimals() {
+		Locale lWas = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			WBActivity lWB = Robolectric.buildActivity(WBActivity.class).setup().get();
+			ActivityController<WBStnEntryEditActivity> lCtl = Robolectric.buildActivity(WBStnEntryEditActivity.class,
+					clickRow(lWB, R.id.stationsLView, 4)).setup();
+			((EditText) lCtl.get().findViewById(R.id.perUnitText)).setText("5.5");
+			lCtl.pause().resume();
+			lCtl.get().findViewById(R.id.okButton).performClick();
+			WBStation lFuel = new WBAirplanes().findAplByReg("N172P").mStations.get(4);
+			assertEquals("5.50", lFuel.perUnit);
+			assertEquals("220", lFuel.weight);
+		} finally {
+			Locale.setDefault(lWas);
+		}
 	}
 
 	private static String editedEnvelope(Activity pWB) {
