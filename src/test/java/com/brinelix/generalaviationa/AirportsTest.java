@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 6: airport/navaid databases, Airports browser, searches, Nearest, GPS info, From To. */
+/** Airport/navaid databases, Airports browser, searches, Nearest, GPS info, From To. */
 @RunWith(RobolectricTestRunner.class)
 public class AirportsTest {
 

@@ -51,7 +51,7 @@ import java.util.function.BooleanSupplier;
 
 import stubs.WeatherServer;
 
-/** Area WX (issue 8): stations, raw and map screens around a key station, and the Area WX options. */
+/** Area WX: stations, raw and map screens around a key station, and the Area WX options. */
 @RunWith(RobolectricTestRunner.class)
 public class AreaWxTest {
 	@Rule public TemporaryFolder mTmp = new TemporaryFolder();

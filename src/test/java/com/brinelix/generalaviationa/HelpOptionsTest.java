@@ -30,7 +30,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 5: help, about, options, favourite stations and the user web pages. */
+/** Help, about, options, favourite stations and the user web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpOptionsTest {
 

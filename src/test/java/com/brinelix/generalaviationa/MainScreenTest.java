@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 2: the main screen's tool buttons, welcome dialog, subscription check and menu. */
+/** The main screen's tool buttons, welcome dialog, subscription check and menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

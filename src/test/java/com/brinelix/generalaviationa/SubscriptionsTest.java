@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import stubs.SubscriptionServer;
 
 /**
- * Issue 4: the Subscribe page, Register/Restore/Reset against the subscription server stand-in, and
+ * The Subscribe page, Register/Restore/Reset against the subscription server stand-in, and
  * the expiry they store.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.WeatherServer;
 
-/** Issue 9: Takeoff & Landing (premium, started directly) at KJYO, METAR from the weather stand-in. */
+/** Takeoff & Landing (premium, started directly) at KJYO, METAR from the weather stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TakeoffLandingTest {

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.WeatherServer;
 
-/** Issue 7: Current WX, Forecast, Trends and METARs & TAFs against the weather stand-in server. */
+/** Current WX, Forecast, Trends and METARs & TAFs against the weather stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTest {
 

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** Weight & Balance (issue 10): the W&B screens on the default N172P, sharing and importing. */
+/** Weight & Balance: the W&B screens on the default N172P, sharing and importing. */
 @RunWith(RobolectricTestRunner.class)
 public class WeightBalanceTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 11: the Crosswind, Holds and VOR tools and the rules behind their answers. */
+/** The Crosswind, Holds and VOR tools and the rules behind their answers. */
 @RunWith(RobolectricTestRunner.class)
 public class XwindHoldsVorTest {
 
