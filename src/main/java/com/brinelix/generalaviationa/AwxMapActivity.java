@@ -155,7 +155,7 @@ public class AwxMapActivity extends Activity implements AreaRefreshDelegate, OnM
 		int      lMapTypeInt = 1;
 		if (lMapType.equals("Satellite")) {lMapTypeInt =2;} 
 		if (lMapType.equals("Terrain"))   {lMapTypeInt =3;} 
-		// mGMap is null if the fetch finishes before onMapReady, so the type is only set once the map exists.
+		// mGMap is null if the fetch finishes before onMapReady; a later refresh then sets the type.
 		if (mGMap != null) {
 			mGMap.setMapType(lMapTypeInt);
 		}
