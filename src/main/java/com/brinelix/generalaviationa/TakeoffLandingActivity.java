@@ -140,8 +140,12 @@ public class TakeoffLandingActivity extends GACommonActivity implements View.OnC
 			
 			gbls.mTLAirplanes.loadAirplanes();
 			gbls.mTLAirplane = gbls.mTLAirplanes.findAplByMakeModel(lPrefs.getString("TLDefaultAirplane", "Cessna 172-S"));
-			if ((gbls.mTLAirplane == null) && (gbls.mTLAirplanes.theAirplanes.size() > 0)) {
-				gbls.mTLAirplane = gbls.mTLAirplanes.theAirplanes.get(0);
+			// This falls back to the first loaded plane when the saved make and model is not found.
+			// The weight below and fillHdrs need a non-null plane.
+			if (gbls.mTLAirplane == null) {
+				if (gbls.mTLAirplanes.theAirplanes.size() > 0) {
+					gbls.mTLAirplane = gbls.mTLAirplanes.theAirplanes.get(0);
+				}
 			}
 			
 			String lWeightUnit = lPrefs.getString("TLWeightUnit", "Lbs");		
@@ -154,13 +158,6 @@ public class TakeoffLandingActivity extends GACommonActivity implements View.OnC
 			}
 			weightText.setText( lWt );
 			
-		}
-		// This falls back to the first loaded plane when the saved make and model is not found.
-		// fillHdrs needs a non-null plane.
-		if (gbls.mTLAirplane == null) {
-			if (gbls.mTLAirplanes.theAirplanes.size() > 0) {
-				gbls.mTLAirplane = gbls.mTLAirplanes.theAirplanes.get(0);
-			}
 		}
 		
 		
