@@ -1,8 +1,7 @@
 package com.brinelix.generalaviationa;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.Environment;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -60,18 +59,9 @@ public class FavAirports {
 			if (useExternal) {
 				String msgStr = "External Media is Read Only using Internal";
 
-
-				// The dialog uses the application as its context, so showing it depends on the
-				// platform accepting a non-activity context.
-				AlertDialog.Builder builder = new AlertDialog.Builder(GAApp.getInstance());
-				builder.setMessage(msgStr).setCancelable(
-						false).setPositiveButton("OK",
-								new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialog, int id) {
-							}
-						});
-				AlertDialog alert = builder.create();
-				alert.show();
+				// A toast, as only the application context is at hand and a dialog needs an
+				// activity's window.
+				Toast.makeText(GAApp.getInstance(), msgStr, Toast.LENGTH_LONG).show();
 			}
 
 			useExternal = false;
@@ -82,16 +72,7 @@ public class FavAirports {
 			if (useExternal) {
 				String msgStr = "External Media is not available using Internal";
 
-
-				AlertDialog.Builder builder = new AlertDialog.Builder(GAApp.getInstance());
-				builder.setMessage(msgStr).setCancelable(
-						false).setPositiveButton("OK",
-								new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialog, int id) {
-							}
-						});
-				AlertDialog alert = builder.create();
-				alert.show();
+				Toast.makeText(GAApp.getInstance(), msgStr, Toast.LENGTH_LONG).show();
 			}
 
 			useExternal = false;

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The main screen's tool buttons, welcome dialog, subscription check and menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +52,8 @@ public class MainScreenTest {
 
 	@Test
 	public void startDealsTwentyToolsAcrossColumnsAndWelcomesOnlyOnce() {
+		// External storage is not mounted here: the app's start, with no activity window yet, says so in a toast.
+		assertEquals("External Media is not available using Internal", ShadowToast.getTextOfLatestToast());
 		GAMainActivity lMain = startMain();
 		LinearLayout lCol1 = lMain.findViewById(R.id.linearLayout1);
 		LinearLayout lCol2 = lMain.findViewById(R.id.linearLayout2);
